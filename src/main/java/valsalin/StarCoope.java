@@ -66,7 +66,7 @@ public class StarCoope {
         }
         // The bundled image is the fallback when the file is missing or unreadable.
         if (image == null) {
-            image = new ImageIcon(StarCoope.class.getClass().getResource("/img/Splash.jpg")).getImage();
+            image = new ImageIcon(StarCoope.class.getResource("/img/Splash.jpg")).getImage();
         }
 
         // The splash runs DataThread while the UI setup below is queued on the event thread.

@@ -115,7 +115,7 @@ public class AmpliacionesJPAC implements Serializable {
             // counter is set to the request number plus one, so number 41 leaves the counter at
             // 42.
             if (documento.getCorrelativo() > 0) {
-                documento.setCorrelativo(ampliacion.getSolicitud().getNumero() + 1);
+                documento.setCorrelativo(ampliacion.getSolicitud().getNumero() + 1L);
                 em.merge(documento);
             }
             em.getTransaction().commit();

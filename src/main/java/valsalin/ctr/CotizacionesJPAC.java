@@ -49,7 +49,7 @@ public class CotizacionesJPAC implements Serializable {
             // A positive correlativo advances to the quotation number plus one. For example,
             // number 10 sets it to 11. A zero correlativo is left alone.
             if (documento.getCorrelativo() > 0) {
-                documento.setCorrelativo(cotizacion.getNumero() + 1);
+                documento.setCorrelativo(cotizacion.getNumero() + 1L);
                 em.merge(documento);
             }
             // No catch block: a failure propagates, and the open transaction ends when the manager

@@ -69,7 +69,7 @@ public class AnulacionForm extends InternalForm {
         modelSolicitudes = new SolicitudesTM();
         // The filter header wraps tabLista and keeps its own sorter, which is why the row index
         // conversions below are needed.
-        filter = new TableFilterHeader(tabLista, false, true);
+        filter = new TableFilterHeader(tabLista);
         tabLista.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         // Resets both date pickers to today and clears the title. This must run after
         // initComponents, which creates the pickers and the label.

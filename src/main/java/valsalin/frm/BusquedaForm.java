@@ -247,7 +247,7 @@ public class BusquedaForm extends JDialog {
         // the row that is currently selected.
         tabDatos.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "selectLastColumn");
 
-        new TableFilterHeader(tabDatos, false, false);
+        new TableFilterHeader(tabDatos);
         TabSettings.setPath(Sesion.TEMPLATES_PATH);
         // Saved column settings are applied after the model is set, because they need its columns
         // to exist.

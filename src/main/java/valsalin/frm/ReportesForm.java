@@ -137,7 +137,7 @@ public class ReportesForm extends InternalForm{
         modelSolicitudes = new SolicitudesTM();
         // The filter header adds per-column filter controls to tabLista and stays attached when
         // later reports replace the table model.
-        filter = new TableFilterHeader(tabLista, false, true);
+        filter = new TableFilterHeader(tabLista);
         tabLista.setRowSelectionAllowed(true);
         tabLista.setColumnSelectionAllowed(true);
 
