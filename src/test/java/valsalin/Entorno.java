@@ -14,8 +14,24 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import com.thoughtworks.xstream.XStream;
+import java.io.File;
+import javax.swing.JMenuItem;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+import valsalin.bns.PrinterDoco;
+import javax.swing.MenuElement;
+
+import nescer.table.frm.InternalForm;
 import nescer.tools.utl.GenCod;
 import valsalin.com.DBM;
+import valsalin.frm.MainForm;
 
 /**
  * Prepara la carpeta de trabajo de las pruebas (target/run) como la de una instalación activada:
@@ -32,14 +48,148 @@ public final class Entorno {
         if (listo) {
             return;
         }
+        // -Dbd=<nombre> lets two runs use two databases on the same server.
         Files.write(Paths.get("config.properties"), Arrays.asList("host=localhost", "port=3306",
-                "database=nsr_starcoope", "update=0"), StandardCharsets.UTF_8);
+                "database=" + System.getProperty("bd", "nsr_starcoope"), "update=0"), StandardCharsets.UTF_8);
         Files.write(Paths.get("lic.nsr"), Arrays.asList("-", "-", "-", GenCod.Code("com.mysql.jdbc.Driver", false),
                 GenCod.Code("jdbc:mysql://SERVERNAME:3306/DATABASE?zeroDateTimeBehavior=convertToNull", false)),
                 StandardCharsets.UTF_8);
         Sesion.getInstance().setConfiguracion();
         DBM.getInstace();
         listo = true;
+    }
+
+    private static MainForm principal;
+
+    /** La ventana principal, creada una vez como la crea StarCoope, y mostrada. */
+    public static synchronized MainForm principal() throws Exception {
+        iniciar();
+        if (principal == null) {
+            SwingUtilities.invokeAndWait(() -> {
+                principal = new MainForm();
+                principal.configurarRibbon();
+                principal.setVisible(true);
+            });
+        }
+        return principal;
+    }
+
+    /** Pulsa el botón del menú con ese nombre y devuelve la ventana interna que queda seleccionada. */
+    public static InternalForm abrir(String nombre) throws Exception {
+        MainForm main = principal();
+        SwingUtilities.invokeAndWait(() -> menu(main.jMenuBar, nombre).doClick());
+        return main.getFormActivo();
+    }
+
+    /** Pulsa un botón de la barra de herramientas (btnNuevo, btnGuardar, btnBuscar...). */
+    public static void comando(String nombre) throws Exception {
+        MainForm main = principal();
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) buscar(main.getContentPane(), nombre)).doClick());
+    }
+
+    /** El elemento de menú con ese nombre, en cualquier nivel. */
+    public static JMenuItem menu(MenuElement raiz, String nombre) {
+        for (MenuElement e : raiz.getSubElements()) {
+            if (nombre.equals(e.getComponent().getName())) {
+                return (JMenuItem) e.getComponent();
+            }
+            JMenuItem hallado = menu(e, nombre);
+            if (hallado != null) {
+                return hallado;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Configura la impresión de un documento como lo haría la pantalla de impresoras: la impresora
+     * "PDF" (cups-pdf), una copia y la plantilla compilada por el build.
+     */
+    public static void impresora(String documento, String plantilla, boolean vistaPrevia) throws IOException {
+        PrinterDoco printer = new PrinterDoco();
+        printer.setImpresora("PDF");
+        printer.setCopias(1);
+        printer.setDoco(new File("../classes/jasper/" + plantilla + ".jasper").getCanonicalPath());
+        printer.setPreview(vistaPrevia);
+        new File(Sesion.getInstance().getPrinterDocoPath()).mkdirs();
+        Files.write(Paths.get(Sesion.getInstance().getPrinterDocoPath() + documento + ".xml"),
+                new XStream().toXML(printer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Espera la ventana de vista previa de Jasper y devuelve el texto de todas sus páginas; la cierra. */
+    public static String vistaPrevia() throws Exception {
+        long fin = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < fin) {
+            for (Window ventana : Window.getWindows()) {
+                if (ventana instanceof JasperViewer && ventana.isShowing()) {
+                    JRViewer visor = buscarTipo((Container) ventana, JRViewer.class);
+                    java.lang.reflect.Field control = JRViewer.class.getDeclaredField("viewerContext");
+                    control.setAccessible(true);
+                    JasperPrint print = ((JRViewerController) control.get(visor)).getJasperPrint();
+                    SwingUtilities.invokeAndWait(ventana::dispose);
+                    return texto(print);
+                }
+            }
+            Thread.sleep(200);
+        }
+        throw new IllegalStateException("No se mostró la vista previa.");
+    }
+
+    /** El texto de un informe lleno. */
+    public static String texto(JasperPrint print) {
+        StringBuilder sb = new StringBuilder();
+        for (JRPrintPage pagina : print.getPages()) {
+            for (JRPrintElement elemento : pagina.getElements()) {
+                if (elemento instanceof JRPrintText) {
+                    sb.append(((JRPrintText) elemento).getFullText()).append('\n');
+                } else if (elemento instanceof JRPrintFrame) {
+                    for (JRPrintElement hijo : ((JRPrintFrame) elemento).getElements()) {
+                        if (hijo instanceof JRPrintText) {
+                            sb.append(((JRPrintText) hijo).getFullText()).append('\n');
+                        }
+                    }
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Espera el PDF nuevo que escribe la impresora cups-pdf (después de desde) y devuelve su texto. */
+    public static String pdfImpreso(long desde) throws Exception {
+        File carpeta = new File(System.getProperty("user.home"), "PDF");
+        long fin = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < fin) {
+            File[] pdfs = carpeta.listFiles((d, n) -> n.endsWith(".pdf"));
+            if (pdfs != null) {
+                for (File pdf : pdfs) {
+                    if (pdf.lastModified() >= desde) {
+                        Thread.sleep(500);
+                        Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").redirectErrorStream(true).start();
+                        String texto = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                        p.waitFor();
+                        pdf.delete();
+                        return texto;
+                    }
+                }
+            }
+            Thread.sleep(300);
+        }
+        throw new IllegalStateException("La impresora no escribió ningún PDF.");
+    }
+
+    public static <T> T buscarTipo(Container raiz, Class<T> tipo) {
+        for (Component c : raiz.getComponents()) {
+            if (tipo.isInstance(c)) {
+                return (T) c;
+            }
+            if (c instanceof Container) {
+                T hallado = buscarTipo((Container) c, tipo);
+                if (hallado != null) {
+                    return hallado;
+                }
+            }
+        }
+        return null;
     }
 
     /**

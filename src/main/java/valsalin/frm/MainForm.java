@@ -25,10 +25,26 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
 import nescer.table.frm.InternalForm;
+import nescer.table.mod.DynamicTableModel;
 
 import valsalin.Sesion;
-import valsalin.ent.Usuarios;
+import valsalin.com.DBM;
+import valsalin.ent.*;
+import valsalin.enu.TipoCuenta;
+import valsalin.enu.TipoDocumento;
+import valsalin.imp.ImportForm;
+import valsalin.spm.NotasCliSpanModel;
+import valsalin.spm.PropiedadesSpanModel;
 import valsalin.spm.UsuarioSpanModel;
+import valsalin.tbm.AutorizacionesTableModel;
+import valsalin.tbm.DepartamentosTableModel;
+import valsalin.tbm.ImpresorasTableModel;
+import valsalin.tbm.MunicipiosTableModel;
+import valsalin.tbm.PermisosRepTableModel;
+import valsalin.tbm.PermisosTableModel;
+import valsalin.tbm.PropiedadesSistemaTableModel;
+import valsalin.tbm.PropiedadesTableModel;
+import valsalin.tbm.UsuariosTableModel;
 
 /**
  * Ventana principal: un escritorio para las ventanas internas, una barra de herramientas que actúa
@@ -104,12 +120,103 @@ public class MainForm extends JFrame {
      * {@code boton(banda, "Texto", "btnNombre", () -> abrirForm(new XForm(), "Título"));}
      */
     private void initMenu() {
+        JMenu tareaAsociados = tarea("Asociados");
+        JMenu bandaClientes = banda(tareaAsociados, "Clientes");
+        boton(bandaClientes, "Clientes", "btnClientes", () -> abrirForm(new ClientesForm(), "Clientes"));
+        boton(bandaClientes, "Notas de Crédito", "btnNotasCredito",
+                () -> abrirForm(new ModeloForm(new NotasCliSpanModel(TipoDocumento.NOTA_CREDITO)), "Notas de Crédito"));
+
+        JMenu tareaAhorros = tarea("Ahorros");
+        JMenu bandaAhorros = banda(tareaAhorros, "Cuentas");
+        boton(bandaAhorros, "Solicitudes", "btnSolAhorro", () -> abrirForm(new SolicitudesForm(TipoCuenta.AHORRO), "Solicitudes de Ahorro"));
+        boton(bandaAhorros, "Aprobación", "btnAprAhorro", () -> abrirForm(new AprobacionesForm(TipoCuenta.AHORRO), "Aprobación de Ahorros"));
+        boton(bandaAhorros, "Ampliaciones", "btnAmpAhorro", () -> abrirForm(new AmpliacionesForm(TipoCuenta.AHORRO), "Ampliaciones de Ahorro"));
+        JMenu bandaCapitalizacion = banda(tareaAhorros, "Capitalización");
+        boton(bandaCapitalizacion, "Anulación de Capitalización", "btnAnulCap", () -> abrirForm(new AnulacionForm(), "Anulación de Capitalización"));
+
+        JMenu tareaCreditos = tarea("Créditos");
+        JMenu bandaCreditos = banda(tareaCreditos, "Cuentas");
+        boton(bandaCreditos, "Cotizaciones", "btnCotCredito", () -> abrirForm(new CotizacionesForm(TipoCuenta.CREDITO), "Cotizaciones"));
+        boton(bandaCreditos, "Solicitudes", "btnSolCredito", () -> abrirForm(new SolicitudesForm(TipoCuenta.CREDITO), "Solicitudes de Crédito"));
+        boton(bandaCreditos, "Aprobación", "btnAprCredito", () -> abrirForm(new AprobacionesForm(TipoCuenta.CREDITO), "Aprobación de Créditos"));
+        boton(bandaCreditos, "Ampliaciones", "btnAmpCredito", () -> abrirForm(new AmpliacionesForm(TipoCuenta.CREDITO), "Ampliaciones de Crédito"));
+
+        JMenu tareaCaja = tarea("Caja");
+        JMenu bandaCaja = banda(tareaCaja, "Operaciones");
+        boton(bandaCaja, "Operaciones de Caja", "btnCaja", () -> abrirForm(new CajaForm(), "Operaciones de Caja"));
+        boton(bandaCaja, "Corte de Caja", "btnCorte", () -> abrirForm(new CorteForm(), "Corte de Caja"));
+
+        JMenu tareaReportes = tarea("Reportes");
+        JMenu bandaReportes = banda(tareaReportes, "Reportes");
+        boton(bandaReportes, "Reportes", "btnReportes", () -> abrirForm(new ReportesForm(), "Reportes"));
+
+        JMenu tareaCatalogos = tarea("Catálogos");
+        JMenu bandaAgencia = banda(tareaCatalogos, "Agencia");
+        catalogo(bandaAgencia, "Agencias", Agencias.class);
+        catalogo(bandaAgencia, "Asesores", Asesores.class);
+        catalogo(bandaAgencia, "Cajas", Cajas.class);
+        catalogo(bandaAgencia, "Terminales", Terminales.class);
+        catalogo(bandaAgencia, "Asignación de Cajas", AsignacionCajas.class);
+        catalogo(bandaAgencia, "Documentos", Documentos.class);
+        catalogo(bandaAgencia, "Asignación de Documentos", AsignacionDocs.class);
+        catalogo(bandaAgencia, "Transacciones", Transacciones.class);
+        catalogo(bandaAgencia, "Asignación de Transacciones", AsignacionTransacciones.class);
+        catalogo(bandaAgencia, "Operaciones Varias", OperacionesVarias.class);
+        catalogo(bandaAgencia, "Cuentas Contables", CuentasConta.class);
+        catalogo(bandaAgencia, "Entidades", Entidades.class);
+        catalogo(bandaAgencia, "Bancos", Bancos.class);
+        JMenu bandaCuentas = banda(tareaCatalogos, "Cuentas");
+        catalogo(bandaCuentas, "Clasificación de Ahorro", ClasificacionAhorro.class);
+        catalogo(bandaCuentas, "Rangos de Ahorro", RangoAhorro.class);
+        catalogo(bandaCuentas, "Métodos de Amortización", MetodoAmortizacion.class);
+        catalogo(bandaCuentas, "Métodos de Capitalización", MetodoCapitalizacion.class);
+        catalogo(bandaCuentas, "Métodos de Morosidad", MetodoMorosidad.class);
+        catalogo(bandaCuentas, "Periodos de Amortización", PeriodoAmortizacion.class);
+        catalogo(bandaCuentas, "Tasas", TasasAmortizacion.class);
+        catalogo(bandaCuentas, "Cobros", Cobros.class);
+        catalogo(bandaCuentas, "Seguros", Seguros.class);
+        catalogo(bandaCuentas, "Deducciones", Deducciones.class);
+        catalogo(bandaCuentas, "Destino de Fondos", DestinoFondos.class);
+        catalogo(bandaCuentas, "Origen de Fondos", OrigenFondos.class);
+        catalogo(bandaCuentas, "Grupos de Crédito", GruposCredito.class);
+        JMenu bandaDatos = banda(tareaCatalogos, "Asociados");
+        catalogo(bandaDatos, "Datos Varios", DatosVarios.class);
+        catalogo(bandaDatos, "Listas de Datos", ListaDatos.class);
+        catalogo(bandaDatos, "Grupos Económicos", GrupoEconomico.class);
+        catalogo(bandaDatos, "Ingresos", Ingresos.class);
+        catalogo(bandaDatos, "Egresos", Egresos.class);
+        catalogo(bandaDatos, "Rangos Económicos", RangoEconomico.class);
+
         JMenu tareaSistema = tarea("Sistema");
+        JMenu bandaSeguridad = banda(tareaSistema, "Seguridad");
+        boton(bandaSeguridad, "Usuarios", "btnUsuarios", () -> abrirForm(new ModeloForm(new UsuariosTableModel()), "Usuarios"));
+        catalogo(bandaSeguridad, "Grupos de Usuarios", GrupoUsuarios.class);
+        boton(bandaSeguridad, "Permisos", "btnPermisos", () -> abrirForm(new ModeloForm(new PermisosTableModel(jMenuBar)), "Permisos"));
+        boton(bandaSeguridad, "Permisos de Reportes", "btnPermisosRep", () -> abrirForm(new ModeloForm(new PermisosRepTableModel()), "Permisos de Reportes"));
+        boton(bandaSeguridad, "Autorizaciones", "btnAutorizaciones", () -> abrirForm(new ModeloForm(new AutorizacionesTableModel()), "Autorizaciones"));
+
+        JMenu bandaConfiguracion = banda(tareaSistema, "Configuración");
+        boton(bandaConfiguracion, "Parámetros", "btnParametros", () -> abrirForm(new ModeloForm(new PropiedadesSpanModel()), "Parámetros del Sistema"));
+        boton(bandaConfiguracion, "Propiedades", "btnPropiedades", () -> abrirForm(new ModeloForm(new PropiedadesTableModel()), "Propiedades"));
+        boton(bandaConfiguracion, "Propiedades del Sistema", "btnPropSistema", () -> abrirForm(new ModeloForm(new PropiedadesSistemaTableModel()), "Propiedades del Sistema"));
+        boton(bandaConfiguracion, "Impresoras", "btnImpresoras", () -> abrirForm(new ModeloForm(new ImpresorasTableModel()), "Impresoras"));
+        boton(bandaConfiguracion, "Departamentos", "btnDepartamentos", () -> abrirForm(new ModeloForm(new DepartamentosTableModel()), "Departamentos"));
+        boton(bandaConfiguracion, "Municipios", "btnMunicipios", () -> abrirForm(new ModeloForm(new MunicipiosTableModel()), "Municipios"));
+        boton(bandaConfiguracion, "Importar Datos", "btnImportar", () -> abrirForm(new ImportForm(), null));
 
         JMenu bandaSesion = banda(tareaSistema, "Sesión");
         btnClave = boton(bandaSesion, "Cambiar Clave", "btnClave", this::cambiarClave);
         btnClave.setSelected(true);
         boton(bandaSesion, "Salir", "btnSalir", this::salir).setSelected(true);
+    }
+
+    /**
+     * Catálogo de una entidad en la ventana genérica; columns come from the entity's @DisplayName
+     * fields. The button is named btnCat_ and the entity's simple name.
+     */
+    private void catalogo(JMenu banda, String texto, final Class entidad) {
+        boton(banda, texto, "btnCat_" + entidad.getSimpleName(),
+                () -> abrirForm(new ModeloForm(new DynamicTableModel(entidad, DBM.getDataBaseManager())), texto));
     }
 
     /**
