@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.LookAndFeel;
 import javax.swing.MenuElement;
 import javax.swing.UIManager;
 
@@ -87,6 +88,7 @@ public class StarCoope {
             @Override
             public void run() {
 
+                LookAndFeel plataforma = UIManager.getLookAndFeel();
                 try {
                     // A skin saved in the configuration takes precedence over the default Sahara
                     // look and feel. Errors here leave the platform default in place.
@@ -96,6 +98,11 @@ public class StarCoope {
                         UIManager.setLookAndFeel(new SubstanceSaharaLookAndFeel());
                     }
                     UIManager.put("substancelaf.buttonnominsize", true);
+                    // Substance 7.3 cannot install its skin on Java 9+ (it needs JDK internals that
+                    // are gone) and only leaves no current skin, with which no window can be built.
+                    if (SubstanceLookAndFeel.getCurrentSkin() == null) {
+                        UIManager.setLookAndFeel(plataforma);
+                    }
                 } catch (Exception e) {
                 }
 

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.persistence.EntityManagerFactory;
 import javax.persistence.Query;
 import javax.swing.table.AbstractTableModel;
 
@@ -275,22 +274,12 @@ public class DynamicTableModel extends AbstractTableModel {
         }
     }
 
-    //Controlador de la clase; si el administrador no tiene uno, se usa el generico
+    //Controlador de la clase que da el administrador; sin uno no se guarda nada
     private JpaController getJpaController() {
         if (dataBaseManager == null || varClass == null) {
             return null;
         }
-        JpaController controller = dataBaseManager.getJpaController(varClass);
-        if (controller == null && dataBaseManager.getEntityManager() != null) {
-            EntityManagerFactory emf = dataBaseManager.getEntityManager().getEntityManagerFactory();
-            try {
-                emf.getMetamodel().entity(varClass);
-                controller = new JpaController(emf, varClass);
-            } catch (IllegalArgumentException ex) {
-                //No es una entidad: no hay nada que guardar
-            }
-        }
-        return controller;
+        return dataBaseManager.getJpaController(varClass);
     }
 
     //Id de la fila: el campo idKey, o el id de la entidad

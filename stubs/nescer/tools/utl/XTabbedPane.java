@@ -18,7 +18,8 @@ import javax.swing.JTabbedPane;
 public class XTabbedPane extends JTabbedPane {
 
     private final List<JButton> botones = new ArrayList<>();
-    private boolean acciones = false;
+    // Visible from the start, as the other fields of a new form are editable until a load locks them.
+    private boolean acciones = true;
 
     public XTabbedPane(String title, Component component) {
         addTab(title, component);

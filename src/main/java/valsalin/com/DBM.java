@@ -41,6 +41,7 @@ import valsalin.ctr.DefinicionAhorroJpaController;
 import valsalin.ctr.DefinicionCreditoJpaController;
 import valsalin.ctr.DefinicionCuentaJpaController;
 import valsalin.ctr.DestinoFondosJpaController;
+import valsalin.ctr.DetalleDeduccionesJpaController;
 import valsalin.ctr.DetalleSegurosJpaController;
 import valsalin.ctr.DocumentosJpaController;
 import valsalin.ctr.DocumentosPagoJpaController;
@@ -145,6 +146,8 @@ public class DBM {
                     return new DatosVariosJpaController(emf);
                 case "Deducciones":
                     return new DeduccionesJpaController(emf);
+                case "DetalleDeducciones":
+                    return new DetalleDeduccionesJpaController(emf);
                 case "DetalleSeguros":
                     return new DetalleSegurosJpaController(emf);
                 case "DefinicionAhorro":

@@ -232,6 +232,15 @@ public class DatosClientesJPAC implements Serializable {
             qr.setParameter("cliente", cliente);
             qr.executeUpdate();
 
+            // The FEIC rows and the IVE log entries also point to the assignments, so they go first.
+            qr = em.createQuery("DELETE FROM InformacionEconomica i WHERE i.idasignacion.idcliente = :cliente", InformacionEconomica.class);
+            qr.setParameter("cliente", cliente);
+            qr.executeUpdate();
+
+            qr = em.createQuery("DELETE FROM BitacoraIVE b WHERE b.idasignacion.idcliente = :cliente", BitacoraIVE.class);
+            qr.setParameter("cliente", cliente);
+            qr.executeUpdate();
+
             qr = em.createQuery("DELETE FROM AsignacionEconomica a WHERE a.idcliente = :cliente", AsignacionEconomica.class);
             qr.setParameter("cliente", cliente);
             qr.executeUpdate();

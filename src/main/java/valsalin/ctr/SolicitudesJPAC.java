@@ -82,6 +82,11 @@ public class SolicitudesJPAC implements Serializable {
             Query qr = em.createQuery("DELETE FROM DetalleSeguros d WHERE d.iddefinicion = :definicion", DetalleSeguros.class);
             qr.setParameter("definicion", definicion);
             qr.executeUpdate();
+            //luego las deducciones y las asignaciones (secundarios, beneficiarios, fiadores)
+            em.createQuery("DELETE FROM DetalleDeducciones d WHERE d.iddefinicion = :definicion")
+                    .setParameter("definicion", definicion).executeUpdate();
+            em.createQuery("DELETE FROM AsignacionClientes a WHERE a.idsolicitud = :solicitud")
+                    .setParameter("solicitud", solicitud).executeUpdate();
             //segundo eliminar la definicion de la cuenta
             DefinicionCuenta definiciondel = em.getReference(DefinicionCuenta.class, definicion.getIddefinicion());
             em.remove(definiciondel);

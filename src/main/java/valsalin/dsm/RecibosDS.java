@@ -192,14 +192,15 @@ public class RecibosDS  implements JRDataSource{
                 break;
             case "destino":
                 // Uses an instanceof check instead of tipo, so savings accounts leave this field
-                // null rather than failing on the cast.
-                if(cuenta.getSolicitud().getDefinicion() instanceof DefinicionCredito){
+                // null rather than failing on the cast; the placeholder account of an operation
+                // with no account movement (OTROS) has no solicitud and leaves it null too.
+                if(cuenta.getSolicitud() != null && cuenta.getSolicitud().getDefinicion() instanceof DefinicionCredito){
                     DefinicionCredito definicion=(DefinicionCredito) cuenta.getSolicitud().getDefinicion();
                     valor = definicion.getDestino().getDescripcion();
                 }
                 break;
             case "grupo":
-                if(cuenta.getSolicitud().getDefinicion() instanceof DefinicionCredito){
+                if(cuenta.getSolicitud() != null && cuenta.getSolicitud().getDefinicion() instanceof DefinicionCredito){
                     DefinicionCredito definicion=(DefinicionCredito) cuenta.getSolicitud().getDefinicion();
                     if(definicion.getGrupo()!=null){
                         valor = definicion.getGrupo().getDescripcion();

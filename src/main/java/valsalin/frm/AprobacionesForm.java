@@ -816,6 +816,8 @@ public class AprobacionesForm extends InternalForm {
                         DBM.getEntityManagerFactory(), tipo);
                 solicitudjpa.saveData(cuenta.getSolicitud(),
                         modeloDefinicion.getDefinicion());
+                //Guardar los seguros de la pestaña, ya con la definicion guardada.
+                modeloSeguros.Save(cuenta.getSolicitud().getDefinicion());
                 //Guardar Cuenta
                 if (cuenta.getIdcuenta() == null) { //Nuevo 
                     DBM.getJpaController(Cuentas.class).create(cuenta);

@@ -807,7 +807,8 @@ public class ClientesForm extends InternalForm {
 
         if (!relacionList.isEmpty()) {
             modeloConyugue.setRelacion(relacionList.get(0));
-            jtpDatos.addTab("Datos del conyugue", pnlConyugue);
+            // En su lugar (índice 3), el que usan guardar y CARGAR, antes de la pestaña FEIC.
+            jtpDatos.insertTab("Datos del conyugue", null, pnlConyugue, null, 3);
         }
         //BUSCAR REFERENCIAS
         ((ReferenciasTableModel) tabReferenciasP.getModel()).cargarDatos(cliente);
@@ -910,7 +911,7 @@ public class ClientesForm extends InternalForm {
                             TipoEC tipo = ((DatosClienteSpanModel) tabDatosCliente.getModel()).getCliente().getEstadocivil();
 
                             if (tipo == TipoEC.CASADO || tipo == TipoEC.UNIDO) {
-                                jtpDatos.addTab("Datos del conyugue", pnlConyugue);
+                                jtpDatos.insertTab("Datos del conyugue", null, pnlConyugue, null, 3);
                             } else {
                                 jtpDatos.remove(pnlConyugue);
                             }

@@ -1,15 +1,18 @@
 package valsalin.frm;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.print.PrinterJob;
 import java.beans.PropertyVetoException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractCellEditor;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -21,14 +24,18 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableCellEditor;
 
 import nescer.table.frm.InternalForm;
 import nescer.table.mod.DynamicTableModel;
 
 import valsalin.Sesion;
 import valsalin.com.DBM;
+import valsalin.bns.DetallePermisos;
 import valsalin.ent.*;
 import valsalin.enu.TipoCuenta;
 import valsalin.enu.TipoDocumento;
@@ -189,19 +196,22 @@ public class MainForm extends JFrame {
 
         JMenu tareaSistema = tarea("Sistema");
         JMenu bandaSeguridad = banda(tareaSistema, "Seguridad");
-        boton(bandaSeguridad, "Usuarios", "btnUsuarios", () -> abrirForm(new ModeloForm(new UsuariosTableModel()), "Usuarios"));
+        boton(bandaSeguridad, "Usuarios", "btnUsuarios", this::usuarios);
         catalogo(bandaSeguridad, "Grupos de Usuarios", GrupoUsuarios.class);
-        boton(bandaSeguridad, "Permisos", "btnPermisos", () -> abrirForm(new ModeloForm(new PermisosTableModel(jMenuBar)), "Permisos"));
-        boton(bandaSeguridad, "Permisos de Reportes", "btnPermisosRep", () -> abrirForm(new ModeloForm(new PermisosRepTableModel()), "Permisos de Reportes"));
+        boton(bandaSeguridad, "Permisos", "btnPermisos", () -> abrirForm(new ModeloForm(grupos(), new PermisosTableModel(jMenuBar),
+                MainForm::permisosGrupo, null), "Grupos y Permisos"));
+        boton(bandaSeguridad, "Permisos de Reportes", "btnPermisosRep",
+                () -> abrirForm(new ModeloForm(grupos(), new PermisosRepTableModel(), null, null), "Permisos de Reportes"));
         boton(bandaSeguridad, "Autorizaciones", "btnAutorizaciones", () -> abrirForm(new ModeloForm(new AutorizacionesTableModel()), "Autorizaciones"));
 
         JMenu bandaConfiguracion = banda(tareaSistema, "Configuración");
         boton(bandaConfiguracion, "Parámetros", "btnParametros", () -> abrirForm(new ModeloForm(new PropiedadesSpanModel()), "Parámetros del Sistema"));
         boton(bandaConfiguracion, "Propiedades", "btnPropiedades", () -> abrirForm(new ModeloForm(new PropiedadesTableModel()), "Propiedades"));
         boton(bandaConfiguracion, "Propiedades del Sistema", "btnPropSistema", () -> abrirForm(new ModeloForm(new PropiedadesSistemaTableModel()), "Propiedades del Sistema"));
-        boton(bandaConfiguracion, "Impresoras", "btnImpresoras", () -> abrirForm(new ModeloForm(new ImpresorasTableModel()), "Impresoras"));
-        boton(bandaConfiguracion, "Departamentos", "btnDepartamentos", () -> abrirForm(new ModeloForm(new DepartamentosTableModel()), "Departamentos"));
-        boton(bandaConfiguracion, "Municipios", "btnMunicipios", () -> abrirForm(new ModeloForm(new MunicipiosTableModel()), "Municipios"));
+        boton(bandaConfiguracion, "Impresoras", "btnImpresoras", () -> abrirForm(impresoras(), "Impresoras"));
+        // Municipios only exist under a department: they are its detail.
+        boton(bandaConfiguracion, "Departamentos y Municipios", "btnDepartamentos", () -> abrirForm(new ModeloForm(new DepartamentosTableModel(),
+                new MunicipiosTableModel(), MainForm::municipio, municipio -> ((Localidades) municipio).getIdraiz()), "Departamentos y Municipios"));
         boton(bandaConfiguracion, "Importar Datos", "btnImportar", () -> abrirForm(new ImportForm(), null));
 
         JMenu bandaSesion = banda(tareaSistema, "Sesión");
@@ -217,6 +227,45 @@ public class MainForm extends JFrame {
     private void catalogo(JMenu banda, String texto, final Class entidad) {
         boton(banda, texto, "btnCat_" + entidad.getSimpleName(),
                 () -> abrirForm(new ModeloForm(new DynamicTableModel(entidad, DBM.getDataBaseManager())), texto));
+    }
+
+    /**
+     * Impresoras por documento. ImpresorasTableModel recibe un Documentos en la columna 0 y el
+     * PrinterJob del diálogo de impresión en la columna 2, así que esas columnas llevan sus
+     * editores; la plantilla (.jasper) se escribe en la columna 1.
+     */
+    private ModeloForm impresoras() {
+        ModeloForm form = new ModeloForm(new ImpresorasTableModel());
+        form.setEditor(0, ModeloForm.comboEntidad(Documentos.class));
+        form.setEditor(2, new EditorImpresora());
+        return form;
+    }
+
+    /**
+     * Abre el diálogo de impresión al editar la celda y entrega el PrinterJob elegido; cancelar el
+     * diálogo deja la celda como estaba.
+     */
+    private static class EditorImpresora extends AbstractCellEditor implements TableCellEditor {
+
+        private final PrinterJob trabajo = PrinterJob.getPrinterJob();
+
+        @Override
+        public Object getCellEditorValue() {
+            return trabajo;
+        }
+
+        @Override
+        public Component getTableCellEditorComponent(JTable tabla, Object valor, boolean seleccionada, int fila, int columna) {
+            // Later, once the table holds this editor, so stopping it hands the job to setValueAt.
+            SwingUtilities.invokeLater(() -> {
+                if (trabajo.printDialog()) {
+                    stopCellEditing();
+                } else {
+                    cancelCellEditing();
+                }
+            });
+            return new JLabel(valor != null ? valor.toString() : "");
+        }
     }
 
     /**
@@ -308,6 +357,36 @@ public class MainForm extends JFrame {
             return;
         }
         abrirForm(new ModeloForm(new UsuarioSpanModel(usuario)), "Cambiar Clave");
+    }
+
+    /**
+     * Usuarios, with a combo of the groups for the Grupo column (the Estado column gets its enum
+     * combo from ModeloForm).
+     */
+    private void usuarios() {
+        ModeloForm form = new ModeloForm(new UsuariosTableModel());
+        form.setEditor(3, ModeloForm.comboEntidad(GrupoUsuarios.class));
+        abrirForm(form, "Usuarios");
+    }
+
+    // Grupos de usuarios, maestro de los permisos de menú y de reportes.
+    private static DynamicTableModel grupos() {
+        return new DynamicTableModel(GrupoUsuarios.class, DBM.getDataBaseManager());
+    }
+
+    // Lo que PermisosTableModel.addRow expande en los permisos del grupo.
+    private static Object permisosGrupo(Object grupo) {
+        DetallePermisos detalle = new DetallePermisos();
+        detalle.setPermiso(new Permisos());
+        detalle.getPermiso().setGrupo((GrupoUsuarios) grupo);
+        return detalle;
+    }
+
+    // Municipio en blanco del departamento; su código lleva el del departamento delante.
+    private static Object municipio(Object departamento) {
+        Localidades municipio = new Localidades();
+        municipio.setIdraiz((Localidades) departamento);
+        return municipio;
     }
 
     private void salir() {

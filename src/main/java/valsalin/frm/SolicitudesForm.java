@@ -1114,6 +1114,8 @@ public class SolicitudesForm extends InternalForm {
         txtNDoc.setText(cotizacion.getNumero().toString());
         jdcFecha.setDate(cotizacion.getFecha());
         modeloCliente.setCliente(cotizacion.getCliente());
+        // La cuota se calcula desde esta fecha, como en cargarSolicitud.
+        modeloDefinicion.setFecha(jdcFecha.getDate());
         modeloDefinicion.setDefinicion(cotizacion.getDefinicion());
         txaObservaciones.setText(cotizacion.getObservaciones());
         habilitarComponentes(false);

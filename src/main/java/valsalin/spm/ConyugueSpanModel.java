@@ -139,14 +139,16 @@ public class ConyugueSpanModel extends SpanModel{
         relacionc=null;
     }
     
+    // The spouse as a client goes in the relation's entidad: its cliente is the member, set by
+    // DatosClientesJPAC.saveData, and the form deletes getCliente as the spouse.
     public void setCliente(Clientes cliente){    
         if(relacionc==null)
             relacionc=new RelacionClientes();
-        relacionc.setCliente(cliente);
+        relacionc.setEntidad(cliente);
     }    
     public Clientes getCliente(){
         if(relacionc!=null)
-            return relacionc.getCliente();
+            return relacionc.getEntidad();
         else
             return null;
     }

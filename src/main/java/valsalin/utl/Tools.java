@@ -1647,7 +1647,9 @@ public class Tools {
                         }
                     } else if (numcuota < maxcuotas && (periodo.doubleValue() * numcuota) % valorpc == 0) {
                         amorflat = amorflat.add(amortizacion).setScale(2, RoundingMode.HALF_EVEN);
-                    } else if (amorflat.doubleValue() > 0) {
+                    } else if (numcuota.shortValue() == maxcuotas.shortValue() && amorflat.doubleValue() > 0) {
+                        // Only the last instalment takes the remainder of the principal; an
+                        // interest-only period in between keeps the equal part.
                         amortizacion = monto.subtract(amorflat).setScale(2, RoundingMode.HALF_EVEN);
                     }
                     // The row total starts from insurance, then adds interest lines and, on
