@@ -101,8 +101,9 @@ public class Sistema
     
     public Double getMontoIVE03()
     {
+        // Null when no threshold is configured: the cash desk then skips the IVE-03 form.
         if(montoive03.getValor()!=null) return Double.valueOf(montoive03.getValor());
-        else return 0.0;
+        else return null;
     }
     
     public void setMontoIVE03(Double value)

@@ -221,12 +221,15 @@ public class AdministracionTest {
         DynamicReport dr = reporte.buildReport(tabla, "Documentos " + MARCA, "Catálogo");
         JasperPrint print = DynamicJasperHelper.generateJasperPrint(dr, new ClassicLayoutManager(),
                 new JRTableModelDataSource(reporte.getTableModel()));
-        int textos = 0;
+        // A row that does not fit at the end of a page is printed again on the next one, so the
+        // rows are counted by the distinct texts of the column that has the most.
+        java.util.Map<Integer, java.util.Set<String>> columnas = new java.util.TreeMap<>();
         for (JRPrintPage pagina : print.getPages()) {
-            textos += detalle(pagina.getElements());
+            detalle(pagina.getElements(), columnas);
         }
         assertTrue(tabla.getRowCount() > 2);
-        assertEquals(tabla.getRowCount() * tabla.getColumnCount(), textos);
+        assertEquals(tabla.getColumnCount(), columnas.size());
+        assertEquals(tabla.getRowCount(), columnas.values().stream().mapToInt(java.util.Set::size).max().getAsInt());
         String texto = Entorno.texto(print);
         assertTrue(texto.contains("Documentos " + MARCA) && texto.contains("Rep " + MARCA + "A") && texto.contains("Rep " + MARCA + "B"));
     }
@@ -317,16 +320,15 @@ public class AdministracionTest {
         Entorno.boton(d, "Aceptar").doClick();
     }
 
-    private static int detalle(List<JRPrintElement> elementos) {
-        int textos = 0;
+    /** Los textos del detalle, por columna (posición x). */
+    private static void detalle(List<JRPrintElement> elementos, java.util.Map<Integer, java.util.Set<String>> columnas) {
         for (JRPrintElement elemento : elementos) {
             if (elemento instanceof JRPrintFrame) {
-                textos += detalle(((JRPrintFrame) elemento).getElements());
+                detalle(((JRPrintFrame) elemento).getElements(), columnas);
             } else if (elemento instanceof JRPrintText && elemento.getOrigin().getBandTypeValue() == BandTypeEnum.DETAIL) {
-                textos++;
+                columnas.computeIfAbsent(elemento.getX(), x -> new java.util.HashSet<>()).add(((JRPrintText) elemento).getFullText());
             }
         }
-        return textos;
     }
 
     private static GrupoUsuarios grupo(String reportes) {

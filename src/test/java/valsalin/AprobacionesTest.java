@@ -11,7 +11,6 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -23,6 +22,7 @@ import nescer.table.frm.SearchForm;
 import nescer.tools.frm.MenuForm;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import valsalin.com.DBM;
 import valsalin.ctr.AmpliacionesJPAC;
 import valsalin.ctr.SolicitudesJPAC;
@@ -37,6 +37,7 @@ import valsalin.utl.Tools;
  * la cuenta se busca, edita, elimina, amplía e imprime; los errores que el código revisa se
  * rechazan con su mensaje.
  */
+@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class AprobacionesTest {
 
     private static Clientes cliente;
@@ -127,10 +128,8 @@ public class AprobacionesTest {
         seguro.setDescripcion("Seguro de vida " + s);
         seguro.setOrden((short) 1);
         crear(seguro);
-        // Las ampliaciones toman el primer documento de ampliación habilitado: se usa ese o se crea.
-        List<Documentos> ampliaciones = DBM.getEntityManager().createQuery("SELECT d FROM Documentos d WHERE d.tipo = :tipo AND d.estado = :estado", Documentos.class)
-                .setParameter("tipo", TipoDocumento.AMPLIACION_AHORRO.getValue()).setParameter("estado", TipoEstado.HABILITADO.getValue()).getResultList();
-        ampAh = ampliaciones.isEmpty() ? documento("AMPAH" + s, TipoDocumento.AMPLIACION_AHORRO, 1L, null) : ampliaciones.get(0);
+        ampAh = documentoAmpliacion(TipoDocumento.AMPLIACION_AHORRO, "AMPAH" + s);
+        documentoAmpliacion(TipoDocumento.AMPLIACION_CREDITO, "AMPCR" + s);
         Entorno.impresora("libretaA", "libretaA", true);
         Entorno.impresora("cuotasCredito", "cuotasCredito", true);
     }
@@ -245,6 +244,7 @@ public class AprobacionesTest {
     // <editor-fold defaultstate="collapsed" desc="Ampliaciones">
     @Test
     public void cuentaAmpliadaEncontradaEditadaYAnulada() throws Exception {
+        Cuentas previa = ampliar(cuentaAhorro());
         Cuentas cuenta = cuentaAhorro();
         InternalForm form = Entorno.abrir("btnAmpAhorro");
         SwingUtilities.invokeAndWait(() -> {
@@ -252,6 +252,8 @@ public class AprobacionesTest {
             JTextComponent numero = campo(form, "txtNDocC");
             numero.setText(cuenta.getNumero());
             enter(numero);
+            // Un número ya usado por otra ampliación toma el siguiente al mayor del documento.
+            ((JTextComponent) campo(form, "txtNDoc")).setText(previa.getSolicitud().getNumero().toString());
             JTable definicion = campo(form, "tabAmpliacion");
             definicion.getModel().setValueAt("5000", 0, 3);
             definicion.getModel().setValueAt("5000", 0, 5);
@@ -262,6 +264,7 @@ public class AprobacionesTest {
         assertEquals(hoy(0, 1), dia(ampliacion.getFechaIng()));
         assertEquals(hoy(12, 0), dia(ampliacion.getFechaVen()));
         assertEquals(5000.0, ampliacion.getSolicitud().getDefinicion().getMonto());
+        assertEquals(previa.getSolicitud().getNumero() + 1, ampliacion.getSolicitud().getNumero());
         assertEquals(TipoEstado.DESHABILITADO, buscar(Cuentas.class, cuenta.getIdcuenta()).getEstado());
         assertEquals(5000.0, Tools.getSaldoCuenta(ampliacion, java.sql.Date.valueOf(hoy(0, 2))));
         assertEquals(-5000.0, Tools.getSaldoCuenta(cuenta, java.sql.Date.valueOf(hoy(0, 2))));
@@ -281,6 +284,36 @@ public class AprobacionesTest {
         assertEquals(TipoEstado.HABILITADO, buscar(Cuentas.class, cuenta.getIdcuenta()).getEstado());
         assertEquals(0.0, Tools.getSaldoCuenta(cuenta, java.sql.Date.valueOf(hoy(0, 2))));
         assertEquals(1L, bitacora("Anulación Ampliación AHORRO, " + cuenta.getNumero() + ", " + cliente));
+    }
+
+    @Test
+    public void creditoAmpliadoImprimeSuPlan() throws Exception {
+        // Un abono a capital de 200: el crédito se amplía por el saldo.
+        Cuentas cuenta = cuenta(solicitudCredito(), ctaCr);
+        MovCuenta movimiento = new MovCuenta();
+        movimiento.setCuenta(cuenta);
+        movimiento.setFecha(new Date());
+        DetalleMovCuenta abono = new DetalleMovCuenta();
+        abono.setMovCuenta(crear(movimiento));
+        abono.setIngreso(200.0);
+        abono.setEgreso(0.0);
+        abono.setTipo(TipoAmortizacion.CAPITAL);
+        crear(abono);
+        InternalForm form = Entorno.abrir("btnAmpCredito");
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox) campo(form, "cmbDocumentos")).setSelectedItem(ctaCr);
+            JTextComponent numero = campo(form, "txtNDocC");
+            numero.setText(cuenta.getNumero());
+            enter(numero);
+            Entorno.buscarTipo(form.getContentPane(), javax.swing.JTabbedPane.class).setSelectedIndex(1);
+        });
+        guardar("");
+        String plan = Entorno.vistaPrevia();
+        Cuentas ampliacion = ampliacionDe(cuenta);
+        assertEquals(1000.0, ampliacion.getSolicitud().getDefinicion().getMonto());
+        assertEquals(TipoEstado.DESHABILITADO, buscar(Cuentas.class, cuenta.getIdcuenta()).getEstado());
+        assertEquals(1L, bitacora("Ampliación Cuenta CREDITO, " + cuenta.getNumero() + ", " + cliente));
+        assertTrue(plan.contains(cuenta.getNumero()) && plan.contains("\ncapital\n1000.0\n") && plan.contains("\nnumcuota\n6\n"), plan);
     }
     // </editor-fold>
 
@@ -325,8 +358,17 @@ public class AprobacionesTest {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="Ayudas">
+    /** Guarda la fila con su controlador; las que no tienen (movimientos) con el EntityManager. */
     private static <T> T crear(T fila) {
-        DBM.getJpaController(fila.getClass()).create(fila);
+        if (DBM.getJpaController(fila.getClass()) != null) {
+            DBM.getJpaController(fila.getClass()).create(fila);
+            return fila;
+        }
+        EntityManager em = DBM.getEntityManagerFactory().createEntityManager();
+        em.getTransaction().begin();
+        em.persist(fila);
+        em.getTransaction().commit();
+        em.close();
         return fila;
     }
 
@@ -350,6 +392,13 @@ public class AprobacionesTest {
             Entorno.impresora(descripcion.toLowerCase(), plantilla, true);
         }
         return crear(documento);
+    }
+
+    /** Las ampliaciones toman el primer documento de ampliación habilitado: se usa ese o se crea. */
+    private static Documentos documentoAmpliacion(TipoDocumento tipo, String descripcion) throws Exception {
+        List<Documentos> documentos = DBM.getEntityManager().createQuery("SELECT d FROM Documentos d WHERE d.tipo = :tipo AND d.estado = :estado", Documentos.class)
+                .setParameter("tipo", tipo.getValue()).setParameter("estado", TipoEstado.HABILITADO.getValue()).getResultList();
+        return documentos.isEmpty() ? documento(descripcion, tipo, 1L, null) : documentos.get(0);
     }
 
     private static PeriodoAmortizacion periodo(String descripcion, TipoAmortizacion tipo) {
@@ -405,12 +454,16 @@ public class AprobacionesTest {
         return solicitud;
     }
 
-    /** Una cuenta de ahorro aprobada con los controladores del programa. */
     private static Cuentas cuentaAhorro() {
+        return cuenta(solicitudAhorro(1000.0), ctaAh);
+    }
+
+    /** Una cuenta aprobada con los controladores del programa. */
+    private static Cuentas cuenta(Solicitudes solicitud, Documentos documento) {
         Cuentas cuenta = new Cuentas();
-        cuenta.setSolicitud(solicitudAhorro(1000.0));
-        cuenta.setDocumento(ctaAh);
-        cuenta.setNumero("A" + sufijo + "-" + numeroSolicitud);
+        cuenta.setSolicitud(solicitud);
+        cuenta.setDocumento(documento);
+        cuenta.setNumero("A" + sufijo + "N" + numeroSolicitud);
         cuenta.setFechaIng(new Date());
         cuenta.setFechaVen(new Date());
         cuenta.setEstado(TipoEstado.HABILITADO);

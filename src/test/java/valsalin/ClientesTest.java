@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import nescer.table.enu.TipoOpcion;
 import nescer.table.frm.InternalForm;
 import nescer.table.spn.SpanModel;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import valsalin.com.DBM;
@@ -61,6 +62,7 @@ public class ClientesTest {
     private static Egresos egreso;
     private static Personas persona;
     private static int contador;
+    private static Usuarios usuarioAnterior;
 
     @BeforeAll
     public static void preparar() throws Exception {
@@ -111,9 +113,15 @@ public class ClientesTest {
         usuario.setGrupo(grupoU);
         usuario.setEstado(TipoEstado.HABILITADO);
         DBM.getJpaController(Usuarios.class).create(usuario);
+        usuarioAnterior = Sesion.getInstance().getUsuario();
         Sesion.getInstance().setUsuario(usuario);
         Entorno.impresora("datosCliente", "datosCliente", true);
         Entorno.impresora("infoEconomica", "infoEconomica", true);
+    }
+
+    @AfterAll
+    public static void terminar() {
+        Sesion.getInstance().setUsuario(usuarioAnterior);
     }
 
     @Test
@@ -241,7 +249,7 @@ public class ClientesTest {
     public void socioIncompletoSeRechazaSinGuardar() throws Exception {
         InternalForm form = Entorno.abrir("btnClientes");
         String nombre = socio(form, TipoEC.SOLTERO);
-        edt(() -> modelo(form, DatosClienteSpanModel.class).getCliente().setNombres(null));
+        edt(() -> modelo(form, DatosClienteSpanModel.class).getCliente().setNombres(null)); // nombre sin escribir
         StringBuilder aviso = new StringBuilder();
         guardar(aviso);
         assertTrue(aviso.toString().contains("Debe especificar los nombres"), aviso.toString());

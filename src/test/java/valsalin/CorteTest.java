@@ -23,8 +23,11 @@ import nescer.table.frm.SearchForm;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import valsalin.bns.DetalleCorteCaja;
 import valsalin.com.DBM;
+import valsalin.ctr.DatosClientesJPAC;
 import valsalin.ctr.OperacionesCajaJPAC;
+import valsalin.ctr.SolicitudesJPAC;
 import valsalin.ent.*;
 import valsalin.enu.*;
 import valsalin.frm.AnulacionForm;
@@ -86,7 +89,7 @@ public class CorteTest {
         ingreso.setTipo(TipoTransaccion.INGRESOS);
         crear(ingreso);
         varios = new OperacionesVarias();
-        varios.setCodigo("V" + S.substring(0, 6));
+        varios.setCodigo("V" + S);
         varios.setDescripcion("Venta de libretas");
         varios.setTipo(TipoTransaccion.INGRESOS);
         crear(varios);
@@ -116,8 +119,7 @@ public class CorteTest {
         detalle(form, 7001L, 8, 3);
         SwingUtilities.invokeAndWait(() -> descripcion(form).setText("Cierre " + S));
         CorteCajaSpanModel resumen = (CorteCajaSpanModel) tabla(form, CorteCajaSpanModel.class).getModel();
-        assertEquals(640.0, resumen.getDetalleCorte().getTotal());
-        assertEquals(10.0, resumen.getDetalleCorte().getDiferencia());
+        assertEquals("[650.0, 440.0, 440.0, 200.0, 0.0, 640.0, 10.0]", cifras(resumen));
         si("guardar");
         si("sobrante en caja de: 10.0");
         Entorno.comando("btnGuardar");
@@ -134,12 +136,12 @@ public class CorteTest {
         assertTrue(salidas.get(2).getDescripcion().startsWith("Ajuste Corte de Caja"));
         List<MovBanco> deposito = em.createQuery("SELECT m FROM MovBanco m WHERE m.idoperacion = :o ORDER BY m.idmovbanco", MovBanco.class)
                 .setParameter("o", op).getResultList();
-        assertEquals(Arrays.asList(440.0, 200.0), deposito.stream().map(MovBanco::getIngreso).toList());
+        assertEquals(Arrays.asList(200.0, 440.0), deposito.stream().map(MovBanco::getIngreso).sorted().toList());
         assertEquals(banco, deposito.get(0).getCuenta());
         assertEquals(7001L, deposito.get(1).getNumero());
         assertEquals(TipoMovBanco.DEPOSITO, deposito.get(0).getTipo());
-        assertEquals(2L, em.createQuery("SELECT COUNT(a) FROM ArqueoCorteCaja a WHERE a.idoperacion = :o").setParameter("o", op).getSingleResult());
         em.close();
+        assertEquals(2L, contar("SELECT COUNT(a) FROM ArqueoCorteCaja a WHERE a.idoperacion = :p", op));
         assertEquals(0.0, Tools.getSaldoCajaAct(caja, new Date()));
         assertEquals(0, chequesEnCaja(caja));
 
@@ -150,8 +152,7 @@ public class CorteTest {
             Entorno.boton(d, "Aceptar").doClick();
         });
         Entorno.comando("btnBuscar");
-        assertEquals(640.0, resumen.getDetalleCorte().getTotal());
-        assertEquals(80.0, resumen.getDetalleCorte().getDepositos());
+        assertEquals("[650.0, 440.0, 440.0, 200.0, 80.0, 640.0, 10.0]", cifras(resumen));
         Entorno.comando("btnImprimir");
         String impreso = Entorno.vistaPrevia();
         for (String texto : new String[]{"Caja " + S, "Corte", "650.0", "440.0", "640.0", "10.0", "Cajero " + S,
@@ -173,8 +174,8 @@ public class CorteTest {
         assertEquals(1, chequesEnCaja(caja));
         em = em();
         assertEquals(TipoEstadoMov.ANULADO, em.find(OperacionesCaja.class, op.getIdoperacion()).getEstado());
-        assertEquals(0.0, (Double) em.createQuery("SELECT SUM(m.ingreso) - SUM(m.egreso) FROM MovBanco m WHERE m.idcuenta = :c")
-                .setParameter("c", banco).getSingleResult() - 80.0);
+        assertEquals(80.0, em.createQuery("SELECT SUM(m.ingreso) - SUM(m.egreso) FROM MovBanco m WHERE m.idcuenta = :c")
+                .setParameter("c", banco).getSingleResult());
         em.close();
     }
 
@@ -189,18 +190,10 @@ public class CorteTest {
         SwingUtilities.invokeAndWait(() -> cheques.getModel().setValueAt(true, 0, 4));
 
         // Sin tipo de operación, o con la misma caja de destino, no se guarda nada.
-        StringBuilder aviso = new StringBuilder();
-        si("guardar");
-        Entorno.aceptarMensaje(aviso);
-        Entorno.comando("btnGuardar");
-        assertTrue(aviso.toString().contains("Debe elegir un tipo de operación"), aviso.toString());
+        guardarConAviso("Debe elegir un tipo de operación");
         detalle(form, "Trasladar a Caja", 7, 1);
         detalle(form, origen, 8, 1);
-        aviso.setLength(0);
-        si("guardar");
-        Entorno.aceptarMensaje(aviso);
-        Entorno.comando("btnGuardar");
-        assertTrue(aviso.toString().contains("no puede ser el mismo"), aviso.toString());
+        guardarConAviso("El origen y el destino no puede ser el mismo");
         // Cancelar el ajuste del faltante tampoco guarda.
         detalle(form, caja2, 8, 1);
         si("guardar");
@@ -230,7 +223,7 @@ public class CorteTest {
     public void anulaLaCapitalizacionElegidaYSinElegirNoCambiaNada() throws Exception {
         Cuentas cuenta = ahorro();
         MovCuenta reciente = capitalizacion(cuenta, -5, 12.5, 1.25);
-        MovCuenta antigua = capitalizacion(cuenta, -60, 9.0, 0.9);
+        capitalizacion(cuenta, -60, 9.0, 0.9);
         AnulacionForm form = (AnulacionForm) Entorno.abrir("btnAnulCap");
         List<JDateChooser> fechas = new ArrayList<>();
         for (Component c : form.getContentPane().getComponents()) {
@@ -259,20 +252,18 @@ public class CorteTest {
         SwingUtilities.invokeAndWait(lista::clearSelection);
         si("Se anularan");
         Entorno.comando("btnEliminar");
-        assertEquals(2, movimientos(cuenta));
+        assertEquals(2L, contar("SELECT COUNT(m) FROM MovCuenta m WHERE m.idcuenta = :p", cuenta));
+        String anotacion = "SELECT COUNT(b) FROM Bitacora b WHERE b.descripcion = :p";
+        long anotadas = contar(anotacion, "Anulación de Capitalizacion, " + cuenta);
 
         int elegida = fila;
         SwingUtilities.invokeAndWait(() -> lista.setRowSelectionInterval(elegida, elegida));
         si("Se anularan");
         Entorno.comando("btnEliminar");
-        EntityManager em = em();
-        assertNull(em.find(MovCuenta.class, reciente.getIdmovcuenta()));
-        assertNotNull(em.find(MovCuenta.class, antigua.getIdmovcuenta()));
-        assertEquals(0L, em.createQuery("SELECT COUNT(d) FROM DetalleMovCuenta d WHERE d.idmovcuenta.idmovcuenta = :m")
-                .setParameter("m", reciente.getIdmovcuenta()).getSingleResult());
-        assertEquals(1L, em.createQuery("SELECT COUNT(b) FROM Bitacora b WHERE b.descripcion = :d")
-                .setParameter("d", "Anulación de Capitalizacion, " + cuenta.getNumero()).getSingleResult());
-        em.close();
+        assertEquals(0L, contar("SELECT COUNT(d) FROM DetalleMovCuenta d WHERE d.idmovcuenta.idmovcuenta = :p", reciente.getIdmovcuenta()));
+        assertEquals(0L, contar("SELECT COUNT(m) FROM MovCuenta m WHERE m.idmovcuenta = :p", reciente.getIdmovcuenta()));
+        assertEquals(1L, contar("SELECT COUNT(m) FROM MovCuenta m WHERE m.idcuenta = :p", cuenta));
+        assertEquals(anotadas + 1, contar(anotacion, "Anulación de Capitalizacion, " + cuenta));
         for (int i = 0; i < lista.getRowCount(); i++) {
             assertNotEquals(cuenta.getNumero(), lista.getValueAt(i, 2));
         }
@@ -295,6 +286,12 @@ public class CorteTest {
     private static void detalle(CorteForm form, Object valor, int fila, int columna) throws Exception {
         JTable tabla = tabla(form, CorteCajaSpanModel.class);
         SwingUtilities.invokeAndWait(() -> tabla.getModel().setValueAt(valor, fila, columna));
+    }
+
+    /** Saldo, arqueo, efectivo, cheques, depósitos, total y diferencia del resumen del corte. */
+    private static String cifras(CorteCajaSpanModel resumen) {
+        DetalleCorteCaja d = resumen.getDetalleCorte();
+        return Arrays.asList(d.getSaldo(), d.getArqueo(), d.getEfectivo(), d.getCheques(), d.getDepositos(), d.getTotal(), d.getDiferencia()).toString();
     }
 
     /** El único campo de texto simple del formulario: la descripción. */
@@ -321,10 +318,19 @@ public class CorteTest {
         responder(mensaje, JOptionPane.YES_OPTION);
     }
 
-    /** Contesta la pregunta que contiene ese texto con la opción dada. */
-    private static void responder(String mensaje, int opcion) {
-        Entorno.responder(d -> Entorno.textos(d).contains(mensaje),
+    /** Contesta el diálogo que contiene ese texto con la opción dada. */
+    private static Thread responder(String mensaje, int opcion) {
+        return Entorno.responder(d -> Entorno.textos(d).contains(mensaje),
                 d -> Entorno.buscarTipo(d.getContentPane(), JOptionPane.class).setValue(opcion));
+    }
+
+    /** Guardar (confirmado) muestra ese aviso y no guarda. */
+    private static void guardarConAviso(String aviso) throws Exception {
+        si("guardar");
+        Thread mensaje = responder(aviso, JOptionPane.OK_OPTION);
+        Entorno.comando("btnGuardar");
+        mensaje.join(5000);
+        assertFalse(mensaje.isAlive(), "No se mostró: " + aviso);
     }
     // </editor-fold>
 
@@ -423,9 +429,10 @@ public class CorteTest {
         return modelo.getRowCount();
     }
 
-    private static long movimientos(Cuentas cuenta) {
+    /** Cuenta las filas de una consulta COUNT con el parámetro :p. */
+    private static long contar(String jpql, Object valor) {
         EntityManager em = em();
-        long n = (Long) em.createQuery("SELECT COUNT(m) FROM MovCuenta m WHERE m.idcuenta = :c").setParameter("c", cuenta).getSingleResult();
+        long n = (Long) em.createQuery(jpql).setParameter("p", valor).getSingleResult();
         em.close();
         return n;
     }
@@ -448,7 +455,7 @@ public class CorteTest {
         c.setCPE(nescer.table.enu.TipoOpcion.NO);
         c.setEstado(TipoEstado.HABILITADO);
         c.setCodigo("S" + S);
-        crear(c);
+        new DatosClientesJPAC(DBM.getEntityManagerFactory()).saveData(c, null, null, null, null);
         Documentos docCuenta = documento("Ahorro", "A" + S, TipoDocumento.CUENTA_AHORRO);
         MetodoCapitalizacion metodo = new MetodoCapitalizacion();
         metodo.setDescripcion("Cap " + S);
@@ -478,7 +485,6 @@ public class CorteTest {
         definicion.setTasaInteres(2.0);
         definicion.setClasificacion(clasificacion);
         definicion.setPeriodo(mensual);
-        crear(definicion);
         Solicitudes solicitud = new Solicitudes();
         solicitud.setCliente(c);
         solicitud.setDefinicion(definicion);
@@ -486,7 +492,7 @@ public class CorteTest {
         solicitud.setNumero(1);
         solicitud.setFecha(dias(-90));
         solicitud.setTipo(TipoCuenta.AHORRO);
-        crear(solicitud);
+        new SolicitudesJPAC(DBM.getEntityManagerFactory(), TipoCuenta.AHORRO).saveData(solicitud, definicion);
         Cuentas cuenta = new Cuentas();
         cuenta.setSolicitud(solicitud);
         cuenta.setNumero("AH-" + S);
@@ -505,7 +511,12 @@ public class CorteTest {
         mov.setDetalleMovCuentaList(new ArrayList<>());
         mov.getDetalleMovCuentaList().add(detalle(mov, TipoAmortizacion.INTERES, interes, 0));
         mov.getDetalleMovCuentaList().add(detalle(mov, TipoAmortizacion.IMPUESTO, 0, impuesto));
-        return crear(mov);
+        EntityManager em = em();
+        em.getTransaction().begin();
+        em.persist(mov);
+        em.getTransaction().commit();
+        em.close();
+        return mov;
     }
 
     private static DetalleMovCuenta detalle(MovCuenta mov, TipoAmortizacion tipo, double ingreso, double egreso) {

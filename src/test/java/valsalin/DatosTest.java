@@ -106,7 +106,8 @@ public class DatosTest {
             StringBuilder id = new StringBuilder();
             StringBuilder mensajes = new StringBuilder();
             // Un código vacío y uno escrito: ambos se rechazan con su mensaje; luego se cierra.
-            Entorno.responder(d -> d == activacion, d -> {
+            // The ID is written when the window opens: wait for it.
+            Entorno.responder(d -> d == activacion && Entorno.campos(d).stream().anyMatch(c -> !c.getText().isEmpty()), d -> {
                 List<JTextField> campos = Entorno.campos(d);
                 campos.sort((a, b) -> a.getText().isEmpty() ? 1 : -1);
                 id.append(campos.get(0).getText());

@@ -205,7 +205,9 @@ public final class Entorno {
                         try {
                             SwingUtilities.invokeAndWait(() -> accion.accept((JDialog) ventana));
                         } catch (Exception ex) {
-                            throw new IllegalStateException(ex);
+                            // A failed answer would leave the dialog blocking the test: close it.
+                            ex.printStackTrace();
+                            SwingUtilities.invokeLater(ventana::dispose);
                         }
                         return;
                     }

@@ -46,19 +46,18 @@ public class ReportesTest {
     private static final String S = Long.toString(System.currentTimeMillis() % 100000000L);
     private static final Date INICIO = dias(-30), FIN = new Date();
     private static Usuarios anterior, usuario;
-    private static GrupoUsuarios grupo;
     private static Cajas caja;
     private static Documentos recibo;
     private static Bancos banco;
     private static Asesores asesor;
-    private static Clientes ana, beto;
+    private static Clientes ana, beto, carla;
     private static Cuentas ahorro, credito;
 
     @BeforeAll
     public static void preparar() throws Exception {
         Entorno.principal();
         anterior = Sesion.getInstance().getUsuario();
-        grupo = new GrupoUsuarios();
+        GrupoUsuarios grupo = new GrupoUsuarios();
         grupo.setDescripcion("Reportes " + S);
         grupo.setTipo(TipoUsuario.USUARIO);
         grupo.setReportes("aso3,aho63,cre2047,cja7,bnc3,sis3");
@@ -103,9 +102,11 @@ public class ReportesTest {
         crear(municipio);
         ana = cliente("Ana", municipio, 2500.0);
         beto = cliente("Beto", null, 0);
+        carla = cliente("Carla", municipio, 0);
         ahorro = ahorro(ana);
-        credito = credito(ana, asesor, "CR" + S);
-        credito(beto, null, "CB" + S);
+        credito = credito(ana, asesor, "CR" + S, TipoCuota.DECRECIENTE, -4);
+        // Un crédito al día, sin asesor: ni moroso ni en la cartera del asesor.
+        credito(beto, null, "CB" + S, TipoCuota.FLAT, 0);
 
         // Depósitos: uno fuera del rango (hace 60 días), uno en efectivo y uno por boleta bancaria.
         Transacciones deposito = transaccion("D" + S, "Depósito " + S);
@@ -136,7 +137,8 @@ public class ReportesTest {
             {"Operaciones de Bancos", "Boleta " + S, "B" + S, "300.0"}};
         for (String[] caso : casos) {
             String tabla = texto(generar(form, caso[0]));
-            String impreso = imprimir();
+            Entorno.comando("btnImprimir");
+            String impreso = Entorno.vistaPrevia();
             assertTrue(impreso.contains(caso[0]), caso[0] + ": " + impreso);
             for (int i = 1; i < caso.length; i++) {
                 assertTrue(tabla.contains(caso[i]), caso[0] + " sin " + caso[i] + ": " + tabla);
@@ -181,6 +183,7 @@ public class ReportesTest {
         String impreso = Entorno.vistaPrevia();
         assertTrue(impreso.contains(ana.toString()) && impreso.contains("Municipio " + S), impreso);
         assertTrue(impreso.contains("1100.0"), impreso);
+        assertFalse(texto(tabla).contains(beto.toString()), texto(tabla));
 
         tabla = generar(form, "Cuentas de Credito");
         seleccionar(tabla, credito.getNumero());
@@ -238,8 +241,7 @@ public class ReportesTest {
         JTable tabla = generar(form, "FEIC-json");
         SwingUtilities.invokeAndWait(() -> {
             for (int i = 0; i < tabla.getModel().getRowCount(); i++) {
-                Object codigo = tabla.getModel().getValueAt(i, 0);
-                if (ana.getCodigo().equals(String.valueOf(codigo)) || beto.getCodigo().equals(String.valueOf(codigo))) {
+                if (Arrays.asList(ana.toString(), beto.toString(), carla.toString()).contains(tabla.getModel().getValueAt(i, 1))) {
                     tabla.getModel().setValueAt(true, i, 8);
                 }
             }
@@ -254,11 +256,7 @@ public class ReportesTest {
         assertTrue(aviso.toString().contains("Debe asignar Localidad") && aviso.toString().contains("Debe asignar Zona"), aviso.toString());
         assertFalse(new File("feic/feic_" + beto.getCodigo() + ".zip").exists());
         assertFalse(new File("feic/feic_" + ana.getCodigo() + ".json").exists());
-        JsonObject feic;
-        try (ZipFile zip = new ZipFile("feic/feic_" + ana.getCodigo() + ".zip")) {
-            feic = JsonParser.parseString(new String(zip.getInputStream(zip.getEntry("feic_" + ana.getCodigo() + ".json")).readAllBytes(),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject feic = feic(ana);
         JsonObject titular = feic.getAsJsonArray("titulares").get(0).getAsJsonObject();
         JsonObject datos = titular.getAsJsonObject("cliente");
         assertEquals("Ana", datos.get("primerNombre").getAsString());
@@ -270,6 +268,19 @@ public class ReportesTest {
         assertEquals("Tienda " + S, economica.get("actividadEconomicaRTU").getAsString());
         assertEquals(2500.0, economica.getAsJsonArray("montosIngresos").get(0).getAsJsonObject().get("monto").getAsDouble());
         assertTrue(feic.getAsJsonArray("productos").toString().contains(ahorro.getNumero()), feic.toString());
+        // Sin información económica registrada se exporta sin su fecha y con montos en cero.
+        economica = feic(carla).getAsJsonArray("titulares").get(0).getAsJsonObject().getAsJsonArray("infoEconomica").get(0).getAsJsonObject();
+        assertFalse(economica.has("fecha"), economica.toString());
+        assertEquals(0.0, economica.getAsJsonArray("montosIngresos").get(0).getAsJsonObject().get("monto").getAsDouble());
+    }
+
+    /** El JSON FEIC exportado del cliente, leído de su zip. */
+    private static JsonObject feic(Clientes cliente) throws Exception {
+        String nombre = "feic_" + cliente.getCodigo();
+        try (ZipFile zip = new ZipFile("feic/" + nombre + ".zip")) {
+            return JsonParser.parseString(new String(zip.getInputStream(zip.getEntry(nombre + ".json")).readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     // <editor-fold defaultstate="collapsed" desc="Pantalla">
@@ -303,12 +314,6 @@ public class ReportesTest {
         return Entorno.buscarTipo(form.getContentPane(), JTable.class);
     }
 
-    /** Imprime la tabla del reporte (DynamicJasper) y devuelve el texto de la vista previa. */
-    private static String imprimir() throws Exception {
-        Entorno.comando("btnImprimir");
-        return Entorno.vistaPrevia();
-    }
-
     /** Contesta la búsqueda de cuentas que abre el reporte eligiendo esa cuenta. */
     private static void elegirCuenta(Cuentas cuenta) {
         Entorno.responder(d -> d instanceof BusquedaForm, d -> {
@@ -332,8 +337,7 @@ public class ReportesTest {
         while (!tabla.isFocusOwner() && System.currentTimeMillis() < fin) {
             Thread.sleep(100);
         }
-        assertTrue(tabla.getSelectedRow() >= 0 && tabla.isFocusOwner(), "Fila " + cuenta + " sin seleccionar o sin foco " + tabla.getSelectedRow()
-                + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() + " / " + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        assertTrue(tabla.getSelectedRow() >= 0 && tabla.isFocusOwner(), "Fila " + cuenta + " sin seleccionar o sin foco");
     }
 
     /** Categorías y reportes que ofrece el formulario. */
@@ -406,8 +410,8 @@ public class ReportesTest {
     }
 
     /**
-     * Asociado guardado por DatosClientesJPAC como lo guarda ClientesForm; con municipio, también
-     * sus datos FEIC completos y su información económica (ingreso RTU y bitácora IVE).
+     * Asociado guardado por DatosClientesJPAC como lo guarda ClientesForm; con municipio, sus datos
+     * FEIC completos; con ingreso, también su información económica (ingreso RTU y bitácora IVE).
      */
     private static Clientes cliente(String nombre, Localidades municipio, double ingreso) {
         Clientes c = new Clientes();
@@ -436,6 +440,8 @@ public class ReportesTest {
             c.setLocalidadNac(municipio);
             c.setPaisRes(TipoPais.GUATEMALA);
             c.setZona("1");
+        }
+        if (ingreso > 0) {
             economica = new AsignacionEconomica();
             economica.setCliente(c);
             InformacionEconomica rtu = new InformacionEconomica();
@@ -515,12 +521,12 @@ public class ReportesTest {
         return cuenta(solicitud(cliente, TipoCuenta.AHORRO, definicion, documento), "AH" + S, dias(-90), 12);
     }
 
-    /** Crédito de 1,200 a 6 meses, otorgado hace 4 meses, con el asesor. */
-    private static Cuentas credito(Clientes cliente, Asesores asesor, String numero) {
+    /** Crédito de 1,200 a 6 meses, otorgado hace esos meses. */
+    private static Cuentas credito(Clientes cliente, Asesores asesor, String numero, TipoCuota cuota, int meses) {
         Documentos documento = documento("Credito " + numero, TipoDocumento.CUENTA_CREDITO);
         MetodoAmortizacion amortizacion = new MetodoAmortizacion();
         amortizacion.setDescripcion("Sobre saldos " + S);
-        amortizacion.setTipo(TipoCuota.DECRECIENTE);
+        amortizacion.setTipo(cuota);
         amortizacion.setFactor(TipoFactor.FACTOR_PLAZO);
         amortizacion.setDocumento(documento);
         MetodoMorosidad morosidad = new MetodoMorosidad();
@@ -547,7 +553,7 @@ public class ReportesTest {
         definicion.setGarantia("Fiador");
         definicion.setAsesor(asesor);
         Calendar otorgado = Calendar.getInstance();
-        otorgado.add(Calendar.MONTH, -4);
+        otorgado.add(Calendar.MONTH, meses);
         return cuenta(solicitud(cliente, TipoCuenta.CREDITO, definicion, documento), numero, otorgado.getTime(), 6);
     }
 

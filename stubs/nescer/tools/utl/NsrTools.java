@@ -51,9 +51,13 @@ public final class NsrTools {
     }
 
     /**
-     * Whole calendar days from desde to hasta; positive when hasta is later.
+     * Whole calendar days from desde to hasta; positive when hasta is later. A missing date gives 0:
+     * Tools.getSaldosCuotas* pass a null fechamora when no instalment is overdue, then test dias > 0.
      */
     public static int getDaysDiff(Date desde, Date hasta) {
+        if (desde == null || hasta == null) {
+            return 0;
+        }
         return (int) ChronoUnit.DAYS.between(toLocalDate(desde), toLocalDate(hasta));
     }
 

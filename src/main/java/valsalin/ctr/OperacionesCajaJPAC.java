@@ -143,6 +143,8 @@ public class OperacionesCajaJPAC implements Serializable {
                             movcaja.setDescripcion(operacion.getDescripcion());
                         }
                         em.persist(movcaja);
+                        //se inserta en el orden de la lista: el corte lee sus movimientos por idmovcaja
+                        em.flush();
                     } else if (movcaja.getIdmovcaja() != null) {
                         movcaja = em.merge(movcaja);
                     }

@@ -45,7 +45,7 @@ public class RelacionClientes implements Serializable {
   
   // The column is nullable but the relation is non-optional, so the provider may treat the link as
   // required.
-  @JoinColumn(name = "identidad", referencedColumnName = "identidad", nullable = true)
+  @JoinColumn(name = "identidad", referencedColumnName = "idcliente", nullable = true)
   @ManyToOne(optional = false)
   private Clientes identidad;
   

@@ -847,7 +847,9 @@ public class AmpliacionesForm extends InternalForm
         int num = solicitud.getNumero();
         DBM.getEntityManager().clear();
         TypedQuery<Solicitudes> qr = DBM.getEntityManager().createQuery("SELECT s FROM Solicitudes s WHERE s != :solicitud AND s.iddocumento = :documento AND s.numero = :numero", Solicitudes.class);
-        qr.setParameter("solicitud", solicitud);
+        // A new request has no id yet, and comparing with a null id matches no row: it is
+        // compared with id 0, which no stored request has.
+        qr.setParameter("solicitud", solicitud.getIdsolicitud() != null ? solicitud : new Solicitudes(0));
         qr.setParameter("documento", solicitud.getDocumento());
         qr.setParameter("numero", solicitud.getNumero());
         List<Solicitudes> solicitudeslist = qr.getResultList();

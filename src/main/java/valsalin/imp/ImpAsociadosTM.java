@@ -18,6 +18,7 @@ import jxl.WorkbookSettings;
 import jxl.read.biff.BiffException;
 
 import nescer.table.enu.DataState;
+import nescer.table.enu.TipoOpcion;
 import nescer.table.mod.DynamicTableModel;
 import nescer.table.mod.StructTable;
 
@@ -30,6 +31,7 @@ import valsalin.enu.TipoEC;
 import valsalin.enu.TipoEstado;
 import valsalin.enu.TipoGenero;
 import valsalin.enu.TipoIdentificacion;
+import valsalin.ive.TipoActuacion;
 
 /**
  * Table model that imports members (Clientes) from the first sheet of an .xls file. Each member
@@ -191,6 +193,12 @@ public class ImpAsociadosTM extends DynamicTableModel {
                 TipoEC estadocivil = TipoEC.valueOf(hoja.getCell(11, row).getContents().trim());
                 cliente.setEstadocivil(estadocivil);
                 cliente.setEstado(TipoEstado.HABILITADO);
+                // La hoja no trae los datos IVE que el asociado exige al guardarse: se importa como
+                // cliente que actúa por sí mismo, sin PEP ni CPE y sin propósito; se completan en su pantalla.
+                cliente.setTipoActuacion(TipoActuacion.CLIENTE);
+                cliente.setPropositoRC("");
+                cliente.setPEP(TipoOpcion.NO);
+                cliente.setCPE(TipoOpcion.NO);
                 //Asignación de datos variables
                 int index = 12;
                 // One assignment is added per DatosVarios, even for empty cells, which keeps the

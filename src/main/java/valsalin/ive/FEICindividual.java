@@ -638,7 +638,9 @@ public class FEICindividual {
         Query qr = DBM.getEntityManager().createQuery("SELECT b.fecha FROM BitacoraIVE b WHERE b.idasignacion.idcliente = :cliente AND b.idasignacion.estado = :estado", BitacoraIVE.class);
         qr.setParameter("cliente", cliente);
         qr.setParameter("estado", TipoEstado.HABILITADO.getValue());
-        Date result = (Date) qr.getSingleResult();
+        // A client with no economic log has no row: null, which the caller leaves out (getSingleResult threw).
+        List<Date> resultlist = qr.getResultList();
+        Date result = resultlist.isEmpty() ? null : resultlist.get(0);
         return result;
     }
 
