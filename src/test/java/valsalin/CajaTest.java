@@ -73,7 +73,6 @@ public class CajaTest {
     private static Cobros cobro, minimo, proyeccion;
     private static Bancos banco;
     private static Ingresos salario;
-    private static Double iveAnterior;
 
     @BeforeAll
     public static void preparar() throws Exception {
@@ -165,7 +164,6 @@ public class CajaTest {
         rango.setMontoFin(10.01);
         rango.setMultiplo(2);
         crear(rango);
-        iveAnterior = Sistema.getInstance().getMontoIVE03();
         Sistema.getInstance().setMontoIVE03(1.0e9);
 
         // El cajero de la sesión y un supervisor que autoriza.
@@ -178,7 +176,8 @@ public class CajaTest {
     public static void restaurar() {
         Sesion.getInstance().setUsuario(usuarioAnterior);
         Sesion.getInstance().setTerminal(terminalAnterior);
-        Sistema.getInstance().setMontoIVE03(iveAnterior);
+        // The threshold was only changed in memory: reading the properties again restores it.
+        Sistema.getInstance().setPropiedades();
     }
 
     @Test
