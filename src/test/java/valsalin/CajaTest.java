@@ -2,7 +2,6 @@ package valsalin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.InetAddress;
@@ -308,7 +307,7 @@ public class CajaTest {
         CajaForm form = abrirCaja(caja);
         operar(form, deposito, cuenta, 50.0);
         boleta(form, S, "200");
-        JTable cheques = tabla(form.getContentPane(), ChequesExTableModel.class);
+        JTable cheques = Entorno.tabla(form.getContentPane(), ChequesExTableModel.class);
         SwingUtilities.invokeAndWait(() -> {
             cheques.getModel().setValueAt(new Date(), 0, 0);
             cheques.getModel().setValueAt(banco.getEntidad(), 0, 1);
@@ -371,7 +370,7 @@ public class CajaTest {
             Entorno.boton(d, "Aceptar").doClick();
             Entorno.boton(d, "Cancelar").doClick();
         });
-        JTable otro = tabla(form.getContentPane(), ChequesTableModel.class);
+        JTable otro = Entorno.tabla(form.getContentPane(), ChequesTableModel.class);
         assertEquals("El número de cheque ya existe en la cuenta.\n", texto.toString());
         assertNull(otro.getModel().getValueAt(0, 1));
         assertEquals(0.0, otro.getModel().getValueAt(0, 2));
@@ -531,7 +530,7 @@ public class CajaTest {
         Calendar futura = Calendar.getInstance();
         futura.add(Calendar.MONTH, 3);
         celda(form, futura.getTime(), 5, 1);
-        PagosSpanModel pagos = (PagosSpanModel) tabla(form.getContentPane(), PagosSpanModel.class).getModel();
+        PagosSpanModel pagos = (PagosSpanModel) Entorno.tabla(form.getContentPane(), PagosSpanModel.class).getModel();
         assertTrue(pagos.getSaldoAcumulado().getSaldo() > vencido);
         efectivo(form, pagos.getSaldoAcumulado().getSaldo());
         StringBuilder texto = new StringBuilder();
@@ -574,7 +573,7 @@ public class CajaTest {
         mensaje("ya fue ingresado", texto);
         boleta(primera, "7" + S, "5");
         assertEquals("El número de depósito: 7" + S + ", ya fue ingresado.\n", texto.toString());
-        assertNull(tabla(primera.getContentPane(), DepositosTableModel.class).getModel().getValueAt(0, 2));
+        assertNull(Entorno.tabla(primera.getContentPane(), DepositosTableModel.class).getModel().getValueAt(0, 2));
     }
 
     // <editor-fold defaultstate="collapsed" desc="Pantalla">
@@ -586,7 +585,7 @@ public class CajaTest {
     }
 
     private static OperacionCajaSpanModel modelo(CajaForm form) {
-        return (OperacionCajaSpanModel) tabla(form.getContentPane(), OperacionCajaSpanModel.class).getModel();
+        return (OperacionCajaSpanModel) Entorno.tabla(form.getContentPane(), OperacionCajaSpanModel.class).getModel();
     }
 
     /** Guarda y, si se indica, elige esa opción del menú de impresión que sigue. */
@@ -659,7 +658,7 @@ public class CajaTest {
 
     /** Boleta de depósito en la cuenta bancaria. */
     private static void boleta(CajaForm form, String numero, String monto) throws Exception {
-        JTable t = tabla(form.getContentPane(), DepositosTableModel.class);
+        JTable t = Entorno.tabla(form.getContentPane(), DepositosTableModel.class);
         SwingUtilities.invokeAndWait(() -> {
             t.getModel().setValueAt(banco, 0, 1);
             t.getModel().setValueAt(numero, 0, 2);
@@ -672,7 +671,7 @@ public class CajaTest {
     private static void cheque(CajaForm form, Cuentas cuenta, String monto, Consumer<JDialog> enFormulario) throws Exception {
         celda(form, retiro.getCodigo(), 1, 1);
         celda(form, cuenta.getNumero(), 2, 1);
-        JTable emitidos = tabla(form.getContentPane(), ChequesTableModel.class);
+        JTable emitidos = Entorno.tabla(form.getContentPane(), ChequesTableModel.class);
         SwingUtilities.invokeAndWait(() -> emitidos.getModel().setValueAt(banco, 0, 0));
         responder(d -> d instanceof ChequeForm, d -> {
             ((JTextField) Entorno.buscar(d, "txtNumero")).setText(S);
@@ -683,24 +682,10 @@ public class CajaTest {
     }
 
     private static void celda(CajaForm form, Object valor, int fila, int columna) throws Exception {
-        JTable tabla = tabla(form.getContentPane(), OperacionCajaSpanModel.class);
+        JTable tabla = Entorno.tabla(form.getContentPane(), OperacionCajaSpanModel.class);
         SwingUtilities.invokeAndWait(() -> tabla.getModel().setValueAt(valor, fila, columna));
     }
 
-    private static JTable tabla(Container raiz, Class<?> modelo) {
-        for (java.awt.Component c : raiz.getComponents()) {
-            if (c instanceof JTable && modelo.isInstance(((JTable) c).getModel())) {
-                return (JTable) c;
-            }
-            if (c instanceof Container) {
-                JTable t = tabla((Container) c, modelo);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="Datos hechos con los controladores del programa">
@@ -758,7 +743,7 @@ public class CajaTest {
         celda(form, credito.getNumero(), 2, 1);
         celda(form, Tools.getCuotas(credito).get(2).getFechaCuota(), 5, 1);
         celda(form, tipo.getCodigo(), 4, 1);
-        return ((PagosSpanModel) tabla(form.getContentPane(), PagosSpanModel.class).getModel()).getSaldoAcumulado().getSaldo();
+        return ((PagosSpanModel) Entorno.tabla(form.getContentPane(), PagosSpanModel.class).getModel()).getSaldoAcumulado().getSaldo();
     }
 
     private static double detalle(MovCuenta mov, int cuota, TipoAmortizacion tipo) {

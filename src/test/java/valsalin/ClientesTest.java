@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -204,7 +203,7 @@ public class ClientesTest {
 
         buscar(nombre);
         DatosClienteSpanModel datos = modelo(form, DatosClienteSpanModel.class);
-        JTable tabla = tablas(form, DatosClienteSpanModel.class).get(0);
+        JTable tabla = Entorno.tablas(form, DatosClienteSpanModel.class).get(0);
         assertEquals(valor("SELECT codigo FROM clientes WHERE idcliente = ?1", id), datos.getCliente().getCodigo());
         assertFalse(tabla.isCellEditable(6, 1));
         Entorno.comando("btnEditar");
@@ -294,7 +293,7 @@ public class ClientesTest {
     private static String socio(InternalForm form, TipoEC estado) throws Exception {
         String nombre = "Juan" + SELLO + (++contador);
         String dpi = "1" + SELLO + contador;
-        List<JTable> refs = tablas(form, ReferenciasTableModel.class);
+        List<JTable> refs = Entorno.tablas(form, ReferenciasTableModel.class);
         edt(() -> {
             DatosClienteSpanModel m = modelo(form, DatosClienteSpanModel.class);
             if (m.getCliente().getCodigo() == null) {
@@ -382,20 +381,7 @@ public class ClientesTest {
     }
 
     private static <T> T modelo(Container raiz, Class<T> tipo) {
-        return (T) tablas(raiz, tipo).get(0).getModel();
-    }
-
-    /** Las tablas del contenedor cuyo modelo es de ese tipo, en su orden. */
-    private static List<JTable> tablas(Container raiz, Class<?> tipo) {
-        List<JTable> lista = new ArrayList<>();
-        for (java.awt.Component c : raiz.getComponents()) {
-            if (c instanceof JTable && tipo.isInstance(((JTable) c).getModel())) {
-                lista.add((JTable) c);
-            } else if (c instanceof Container) {
-                lista.addAll(tablas((Container) c, tipo));
-            }
-        }
-        return lista;
+        return (T) Entorno.tablas(raiz, tipo).get(0).getModel();
     }
 
     private static void edt(Runnable accion) throws Exception {

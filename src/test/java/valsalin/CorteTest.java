@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.toedter.calendar.JDateChooser;
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,14 +110,14 @@ public class CorteTest {
         // Arqueo: 2 billetes de 200 y 2 de 20 = 440, diez menos que el efectivo de la caja.
         arqueo(form, 0, 2);
         arqueo(form, 3, 2);
-        JTable cheques = tabla(form, ChequesExTableModel.class);
+        JTable cheques = Entorno.tabla(form, ChequesExTableModel.class);
         assertEquals(1, cheques.getRowCount());
         SwingUtilities.invokeAndWait(() -> cheques.getModel().setValueAt(true, 0, 4));
         detalle(form, "Trasladar a Cuenta", 7, 1);
         detalle(form, banco, 8, 1);
         detalle(form, 7001L, 8, 3);
         SwingUtilities.invokeAndWait(() -> descripcion(form).setText("Cierre " + S));
-        CorteCajaSpanModel resumen = (CorteCajaSpanModel) tabla(form, CorteCajaSpanModel.class).getModel();
+        CorteCajaSpanModel resumen = (CorteCajaSpanModel) Entorno.tabla(form, CorteCajaSpanModel.class).getModel();
         assertEquals("[650.0, 440.0, 440.0, 200.0, 0.0, 640.0, 10.0]", cifras(resumen));
         si("guardar");
         si("sobrante en caja de: 10.0");
@@ -186,7 +185,7 @@ public class CorteTest {
         CorteForm form = abrirCorte(origen);
         arqueo(form, 1, 1);
         arqueo(form, 4, 1);
-        JTable cheques = tabla(form, ChequesExTableModel.class);
+        JTable cheques = Entorno.tabla(form, ChequesExTableModel.class);
         SwingUtilities.invokeAndWait(() -> cheques.getModel().setValueAt(true, 0, 4));
 
         // Sin tipo de operación, o con la misma caja de destino, no se guarda nada.
@@ -237,7 +236,7 @@ public class CorteTest {
             fechas.get(0).setDate(new Date());
             Entorno.boton(form.getContentPane(), "Generar").doClick();
         });
-        JTable lista = tabla(form, CapitalizacionTableModel.class);
+        JTable lista = Entorno.tabla(form, CapitalizacionTableModel.class);
         int fila = -1;
         for (int i = 0; i < lista.getRowCount(); i++) {
             assertNotEquals(cuenta.getNumero() + "/9.0", lista.getValueAt(i, 2) + "/" + lista.getValueAt(i, 4));
@@ -279,12 +278,12 @@ public class CorteTest {
     }
 
     private static void arqueo(CorteForm form, int fila, int cantidad) throws Exception {
-        JTable tabla = tabla(form, ArqueoSpanModel.class);
+        JTable tabla = Entorno.tabla(form, ArqueoSpanModel.class);
         SwingUtilities.invokeAndWait(() -> tabla.getModel().setValueAt(cantidad, fila, 1));
     }
 
     private static void detalle(CorteForm form, Object valor, int fila, int columna) throws Exception {
-        JTable tabla = tabla(form, CorteCajaSpanModel.class);
+        JTable tabla = Entorno.tabla(form, CorteCajaSpanModel.class);
         SwingUtilities.invokeAndWait(() -> tabla.getModel().setValueAt(valor, fila, columna));
     }
 
@@ -299,20 +298,6 @@ public class CorteTest {
         return Entorno.campos(form.getContentPane()).stream().filter(c -> c.getClass() == JTextField.class).findFirst().get();
     }
 
-    private static JTable tabla(Container raiz, Class<?> modelo) {
-        for (Component c : raiz.getComponents()) {
-            if (c instanceof JTable && modelo.isInstance(((JTable) c).getModel())) {
-                return (JTable) c;
-            }
-            if (c instanceof Container) {
-                JTable t = tabla((Container) c, modelo);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void si(String mensaje) {
         responder(mensaje, JOptionPane.YES_OPTION);

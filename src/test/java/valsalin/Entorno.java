@@ -177,6 +177,24 @@ public final class Entorno {
         throw new IllegalStateException("La impresora no escribió ningún PDF.");
     }
 
+    /** Las tablas del contenedor cuyo modelo es de ese tipo, en su orden. */
+    public static java.util.List<javax.swing.JTable> tablas(Container raiz, Class<?> tipo) {
+        java.util.List<javax.swing.JTable> lista = new java.util.ArrayList<>();
+        for (Component c : raiz.getComponents()) {
+            if (c instanceof javax.swing.JTable && tipo.isInstance(((javax.swing.JTable) c).getModel())) {
+                lista.add((javax.swing.JTable) c);
+            } else if (c instanceof Container) {
+                lista.addAll(tablas((Container) c, tipo));
+            }
+        }
+        return lista;
+    }
+
+    /** La primera tabla del contenedor cuyo modelo es de ese tipo. */
+    public static javax.swing.JTable tabla(Container raiz, Class<?> tipo) {
+        return tablas(raiz, tipo).get(0);
+    }
+
     public static <T> T buscarTipo(Container raiz, Class<T> tipo) {
         for (Component c : raiz.getComponents()) {
             if (tipo.isInstance(c)) {
