@@ -70,7 +70,7 @@ public class StarCoope {
             image = new ImageIcon(StarCoope.class.getResource("/img/Splash.jpg")).getImage();
         }
 
-        // The splash runs DataThread while the UI setup below is queued on the event thread.
+        // The splash runs DataThread; the UI setup below is queued on the event thread once it ends.
         SplashForm splashFrame = new SplashForm(new DataThread());
         splashFrame.setImage(image);
         splashFrame.setVersion("Versión 25.07.291");

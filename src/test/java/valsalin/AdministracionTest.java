@@ -74,7 +74,8 @@ public class AdministracionTest {
         JTable tabla = form.getTabla();
         int nueva = tabla.getRowCount() - 1;
         editar(tabla, nueva, 0, "Nuevo " + MARCA, 1, "n" + MARCA, 2, "secreta", 3, grupo, 4, TipoEstado.DESHABILITADO);
-        editar(tabla, fila(tabla, 1, "e" + MARCA), 0, "Editado " + MARCA);
+        // Su clave: la celda se pulsa y se deja sin escribir.
+        editar(tabla, fila(tabla, 1, "e" + MARCA), 0, "Editado " + MARCA, 2, null);
         seleccionar(tabla, fila(tabla, 1, "q" + MARCA));
         Entorno.comando("btnEliminar");
         assertEquals("", guardar());
@@ -84,6 +85,7 @@ public class AdministracionTest {
         assertEquals(grupo, nuevo.getGrupo());
         assertEquals(TipoEstado.DESHABILITADO, nuevo.getEstado());
         assertEquals("Editado " + MARCA, usuario("e" + MARCA).getNombre());
+        assertEquals(GenCod.Code("clave", false), usuario("e" + MARCA).getClave());
         assertNull(usuario("q" + MARCA));
 
         editar(tabla, tabla.getRowCount() - 1, 0, "Sin grupo", 1, "s" + MARCA, 2, "x", 4, TipoEstado.HABILITADO);
@@ -237,7 +239,7 @@ public class AdministracionTest {
     // <editor-fold defaultstate="collapsed" desc="Ayudas">
     /**
      * Escribe en celdas de una fila (índices del modelo) con el editor de la tabla, como el
-     * usuario: pares columna, valor.
+     * usuario: pares columna, valor; con valor null la celda se deja sin escribir.
      */
     private static void editar(JTable tabla, int fila, Object... celdas) throws Exception {
         for (int i = 0; i < celdas.length; i += 2) {
@@ -251,7 +253,7 @@ public class AdministracionTest {
                     assertEquals(valor, ((JComboBox<?>) editor).getSelectedItem());
                 } else if (editor instanceof AbstractButton) {
                     ((AbstractButton) editor).setSelected((Boolean) valor);
-                } else {
+                } else if (valor != null) {
                     ((JTextComponent) editor).setText(valor.toString());
                 }
                 // A combo stops the editing itself when an item is chosen.

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 import javax.imageio.ImageIO;
 import javax.persistence.EntityManager;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -130,6 +131,9 @@ public class ClientesTest {
         guardar(null);
 
         Object id = valor("SELECT idcliente FROM clientes WHERE nombres = ?1", nombre);
+        // Género y estado civil, elegidos en sus combos.
+        assertEquals(1L, cuenta("SELECT COUNT(*) FROM clientes WHERE idcliente = ?1 AND genero = ?2 AND estadocivil = ?3",
+                id, TipoGenero.MASCULINO.getValue(), TipoEC.SOLTERO.getValue()));
         assertEquals(2L, cuenta("SELECT COUNT(*) FROM asignaciondatos WHERE idcliente = ?1 AND valor IN ('Contador', 'Coop')", id));
         Object asig = valor("SELECT idasignacion FROM asignacioneconomica WHERE idcliente = ?1 AND estado = 1", id);
         assertEquals(1500.0, ((Number) valor("SELECT monto FROM detalleingresos WHERE idasignacion = ?1", asig)).doubleValue());
@@ -301,12 +305,12 @@ public class ClientesTest {
             }
             celda(m, "nombres", nombre);
             celda(m, "apellidos", "Perez");
-            celda(m, "genero", TipoGenero.MASCULINO);
+            elegir(Entorno.tabla(form, DatosClienteSpanModel.class), "genero", TipoGenero.MASCULINO);
             celda(m, "fechanac", fecha(1980));
             celda(m, "paisnac", TipoPais.GUATEMALA);
             celda(m, "municipionac", municipio);
             celda(m, "tiponac", TipoPais.GUATEMALA);
-            celda(m, "estadocivil", estado);
+            elegir(Entorno.tabla(form, DatosClienteSpanModel.class), "estadocivil", estado);
             celda(m, "tipoi", TipoIdentificacion.DPI);
             celda(m, "dpi", dpi);
             celda(m, "direccion", "Calle 5");
@@ -346,6 +350,23 @@ public class ClientesTest {
             for (int c = 0; c < m.getColumnCount(); c++) {
                 if (clave.equals(m.getDataMap(r, c))) {
                     m.setValueAt(valor, r, c);
+                    return;
+                }
+            }
+        }
+        fail("Sin celda " + clave);
+    }
+
+    /** Elige el valor en el combo que da el editor de la celda de la clave dada, como el usuario. */
+    private static void elegir(JTable tabla, String clave, Object valor) {
+        SpanModel m = (SpanModel) tabla.getModel();
+        for (int r = 0; r < m.getRowCount(); r++) {
+            for (int c = 0; c < m.getColumnCount(); c++) {
+                if (clave.equals(m.getDataMap(r, c))) {
+                    assertTrue(tabla.editCellAt(r, c));
+                    ((JComboBox<?>) tabla.getEditorComponent()).setSelectedItem(valor);
+                    assertFalse(tabla.isEditing());
+                    assertTrue(valor.toString().equalsIgnoreCase(String.valueOf(tabla.getValueAt(r, c))));
                     return;
                 }
             }

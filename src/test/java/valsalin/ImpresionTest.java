@@ -174,6 +174,25 @@ public class ImpresionTest {
         assertEquals(plantilla, guardada.getDoco());
         assertEquals("PDF", guardada.getImpresora());
         assertEquals(1, guardada.getCopias());
+
+        // Guardar vuelve a cargar las filas: el documento se ve, y otra edición se guarda también.
+        int guardadaFila = -1;
+        for (int i = 0; i < tabla.getRowCount(); i++) {
+            guardadaFila = documento.getFileName().equals(tabla.getValueAt(i, 0)) ? i : guardadaFila;
+        }
+        assertTrue(guardadaFila >= 0);
+        final int copias = guardadaFila;
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(tabla.editCellAt(copias, 3));
+            ((javax.swing.text.JTextComponent) tabla.getEditorComponent()).setText("2");
+            assertTrue(tabla.getCellEditor().stopCellEditing());
+        });
+        StringBuilder aviso = new StringBuilder();
+        Thread hilo = Entorno.aceptarMensaje(aviso);
+        Entorno.comando("btnGuardar");
+        hilo.interrupt();
+        assertEquals("", aviso.toString());
+        assertEquals(2, new DocoPrint().getPrinter(documento.getFileName()).getCopias());
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -11,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipFile;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -23,6 +25,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import valsalin.bns.CategoriaReporte;
+import valsalin.bns.DocoPrint;
 import valsalin.com.DBM;
 import valsalin.ctr.DatosClientesJPAC;
 import valsalin.ctr.OperacionesCajaJPAC;
@@ -178,6 +181,27 @@ public class ReportesTest {
         ReportesForm form = abrir();
         // Morosidad y finiquito: la fila del crédito, seleccionada en la tabla con el foco.
         JTable tabla = generar(form, "Morosidad de la Cartera de Creditos");
+        // Impresora configura la plantilla y la impresora de la morosidad, no las de la cobranza.
+        File morosidad = new File(Sesion.getInstance().getPrinterDocoPath() + "morosidad.xml");
+        File cobranza = new File(Sesion.getInstance().getPrinterDocoPath() + "cobranza.xml");
+        byte[] hojaCobranza = Files.readAllBytes(cobranza.toPath());
+        assertTrue(morosidad.delete());
+        String plantilla = new File("../classes/jasper/morosidad.jasper").getCanonicalPath();
+        Entorno.responder(d -> Entorno.buscarTipo(d, JFileChooser.class) != null, d -> {
+            Entorno.buscarTipo(d, JFileChooser.class).setSelectedFile(new File(plantilla));
+            Entorno.buscarTipo(d, JFileChooser.class).approveSelection();
+        });
+        Entorno.responder(d -> Entorno.boton(d, "Print") != null, d -> Entorno.boton(d, "Print").doClick());
+        Entorno.comando("btnImpresora");
+        assertTrue(morosidad.isFile());
+        assertEquals(plantilla, new DocoPrint().getPrinter("morosidad").getDoco());
+        assertArrayEquals(hojaCobranza, Files.readAllBytes(cobranza.toPath()));
+        Entorno.impresora("morosidad", "morosidad", true);
+        // Los diálogos cerrados no devuelven el foco a la ventana principal (sin gestor de ventanas).
+        SwingUtilities.invokeAndWait(() -> {
+            SwingUtilities.getWindowAncestor(form).setVisible(false);
+            SwingUtilities.getWindowAncestor(form).setVisible(true);
+        });
         seleccionar(tabla, credito.getNumero());
         Entorno.comando("btnImprimir");
         String impreso = Entorno.vistaPrevia();

@@ -63,8 +63,11 @@ public class SpanCellEditor extends DefaultCellEditor {
         soltar();
         activo = getEditor(row, column);
         if (activo != null) {
+            // Loading the value may stop the cell's editor (a combo fires its action): the relay
+            // is added after, so that only the user's choice reaches the table.
+            Component componente = activo.getTableCellEditorComponent(table, value, isSelected, row, column);
             activo.addCellEditorListener(relevo);
-            return activo.getTableCellEditorComponent(table, value, isSelected, row, column);
+            return componente;
         }
         return super.getTableCellEditorComponent(table, value, isSelected, row, column);
     }

@@ -42,31 +42,25 @@ public class SplashForm extends JWindow {
     }
 
     /**
-     * Starts the worker and returns at once. A watcher waits for the worker to end and then closes
-     * the window on the event thread.
+     * Starts the worker and returns when it has ended, so that what the caller queues next runs
+     * after it; the window is then closed on the event thread. A dialog the worker shows stays
+     * painted, since the event thread is free meanwhile.
      */
     public void start() {
         if (tarea.getState() == Thread.State.NEW) {
             tarea.start();
         }
-        Thread vigia = new Thread(new Runnable() {
+        try {
+            tarea.join();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                try {
-                    tarea.join();
-                } catch (InterruptedException ex) {
-                    Thread.currentThread().interrupt();
-                }
-                SwingUtilities.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        dispose();
-                    }
-                });
+                dispose();
             }
-        }, "SplashForm");
-        vigia.setDaemon(true);
-        vigia.start();
+        });
     }
 
     /**

@@ -32,6 +32,7 @@ import javax.swing.table.TableCellEditor;
 
 import nescer.table.frm.InternalForm;
 import nescer.table.mod.DynamicTableModel;
+import nescer.table.utl.PasswordCellEditor;
 
 import valsalin.Sesion;
 import valsalin.com.DBM;
@@ -243,7 +244,7 @@ public class MainForm extends JFrame {
                 MainForm::permisosGrupo, null), "Grupos y Permisos"));
         boton(bandaSeguridad, "Permisos de Reportes", "btnPermisosRep",
                 () -> abrirForm(new ModeloForm(grupos(), new PermisosRepTableModel(), null, null), "Permisos de Reportes"));
-        boton(bandaSeguridad, "Autorizaciones", "btnAutorizaciones", () -> abrirForm(new ModeloForm(new AutorizacionesTableModel()), "Autorizaciones"));
+        boton(bandaSeguridad, "Autorizaciones", "btnAutorizaciones", this::autorizaciones);
 
         JMenu bandaConfiguracion = banda(tareaSistema, "Configuración");
         boton(bandaConfiguracion, "Parámetros", "btnParametros", () -> abrirForm(new ModeloForm(new PropiedadesSpanModel()), "Parámetros del Sistema"));
@@ -402,12 +403,21 @@ public class MainForm extends JFrame {
 
     /**
      * Usuarios, with a combo of the groups for the Grupo column (the Estado column gets its enum
-     * combo from ModeloForm).
+     * combo from ModeloForm) and a password editor for the Clave column, whose model codes what
+     * is typed.
      */
     private void usuarios() {
         ModeloForm form = new ModeloForm(new UsuariosTableModel());
+        form.setEditor(2, new PasswordCellEditor());
         form.setEditor(3, ModeloForm.comboEntidad(GrupoUsuarios.class));
         abrirForm(form, "Usuarios");
+    }
+
+    // Autorizaciones, con el editor de claves en la columna Clave como en Usuarios.
+    private void autorizaciones() {
+        ModeloForm form = new ModeloForm(new AutorizacionesTableModel());
+        form.setEditor(2, new PasswordCellEditor());
+        abrirForm(form, "Autorizaciones");
     }
 
     // Grupos de usuarios, maestro de los permisos de menú y de reportes.

@@ -50,7 +50,7 @@ import valsalin.com.DBM;
  * de herramientas a las llamadas del propio modelo.
  * <ul>
  * <li>Nuevo, Cancelar: cargarDatos() del modelo (clearData() si no lo tiene).</li>
- * <li>Guardar: Save().</li>
+ * <li>Guardar: Save(), y cargarDatos() de una tabla guardada sin error.</li>
  * <li>Eliminar: removeRow(fila seleccionada) en una tabla, Delete() en un SpanModel.</li>
  * <li>evento(key): Evento(key en minúsculas) si el modelo lo tiene; CARGAR sin Evento recarga.</li>
  * </ul>
@@ -238,6 +238,9 @@ public class ModeloForm extends InternalForm {
             } catch (RuntimeException ex) {
                 mostrarError(ex);
             }
+        } else if (modeloTabla != null && !error) {
+            // Como los formularios propios, vuelve a cargar lo guardado.
+            ejecutar("cargarDatos", null, true);
         } else if (modeloTabla != null) {
             modeloTabla.fireTableDataChanged();
         }

@@ -577,7 +577,7 @@ public class ReportesForm extends InternalForm{
                 // do nothing here.
                 if (cmbReporte.getSelectedItem().toString().equals("Morosidad de la Cartera de Creditos")) {
                     DocoPrint configprint = new DocoPrint();
-                    configprint.setPrinter("cobranza");
+                    configprint.setPrinter("morosidad");
                 } else if (cmbReporte.getSelectedItem().toString().equals("Cuentas de Credito")) {
                     DocoPrint configprint = new DocoPrint();
                     configprint.setPrinter("finiquito");

@@ -193,7 +193,7 @@ public class ToolsTest {
 
     /** Cuenta de ahorro guardada con depósitos de 1000 el 1 y de 500 el 11 de enero de 2024. */
     private static Cuentas cuentaAhorro() {
-        String s = String.valueOf(System.nanoTime());
+        String s = String.format("%013d", System.nanoTime() % 10000000000000L);
         Documentos documento = new Documentos();
         documento.setDescripcion("Ahorro " + s);
         documento.setCorrelativo(1L);
