@@ -346,32 +346,29 @@ public class ClientesTest {
 
     /** Escribe en la celda de la clave dada, como lo hace su editor. */
     private static void celda(SpanModel m, String clave, Object valor) {
-        for (int r = 0; r < m.getRowCount(); r++) {
-            for (int c = 0; c < m.getColumnCount(); c++) {
-                if (clave.equals(m.getDataMap(r, c))) {
-                    m.setValueAt(valor, r, c);
-                    return;
-                }
-            }
-        }
-        fail("Sin celda " + clave);
+        int[] rc = ubicar(m, clave);
+        m.setValueAt(valor, rc[0], rc[1]);
     }
 
     /** Elige el valor en el combo que da el editor de la celda de la clave dada, como el usuario. */
     private static void elegir(JTable tabla, String clave, Object valor) {
-        SpanModel m = (SpanModel) tabla.getModel();
+        int[] rc = ubicar((SpanModel) tabla.getModel(), clave);
+        assertTrue(tabla.editCellAt(rc[0], rc[1]));
+        ((JComboBox<?>) tabla.getEditorComponent()).setSelectedItem(valor);
+        assertFalse(tabla.isEditing());
+        assertTrue(valor.toString().equalsIgnoreCase(String.valueOf(tabla.getValueAt(rc[0], rc[1]))));
+    }
+
+    /** Fila y columna de la celda de la clave dada. */
+    private static int[] ubicar(SpanModel m, String clave) {
         for (int r = 0; r < m.getRowCount(); r++) {
             for (int c = 0; c < m.getColumnCount(); c++) {
                 if (clave.equals(m.getDataMap(r, c))) {
-                    assertTrue(tabla.editCellAt(r, c));
-                    ((JComboBox<?>) tabla.getEditorComponent()).setSelectedItem(valor);
-                    assertFalse(tabla.isEditing());
-                    assertTrue(valor.toString().equalsIgnoreCase(String.valueOf(tabla.getValueAt(r, c))));
-                    return;
+                    return new int[]{r, c};
                 }
             }
         }
-        fail("Sin celda " + clave);
+        return fail("Sin celda " + clave);
     }
 
     /** Guardar, confirmando; el aviso que aparezca se copia en aviso. */

@@ -176,11 +176,11 @@ public class ImpresionTest {
         assertEquals(1, guardada.getCopias());
 
         // Guardar vuelve a cargar las filas: el documento se ve, y otra edición se guarda también.
-        int guardadaFila = -1;
-        for (int i = 0; i < tabla.getRowCount(); i++) {
-            guardadaFila = documento.getFileName().equals(tabla.getValueAt(i, 0)) ? i : guardadaFila;
+        int guardadaFila = 0;
+        while (guardadaFila < tabla.getRowCount() && !documento.getFileName().equals(tabla.getValueAt(guardadaFila, 0))) {
+            guardadaFila++;
         }
-        assertTrue(guardadaFila >= 0);
+        assertTrue(guardadaFila < tabla.getRowCount());
         final int copias = guardadaFila;
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(tabla.editCellAt(copias, 3));
