@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -189,8 +190,12 @@ public class DocoPrint {
                 if(doco != null) {
                     printerDoco.setDoco(doco);
                 }
-                xs.toXML(printerDoco, new FileOutputStream(getFile(documento)));
+                try (FileOutputStream out = new FileOutputStream(getFile(documento))) {
+                    xs.toXML(printerDoco, out);
+                }
             } catch (FileNotFoundException ex) {
+                Logger.getLogger(DocoPrint.class.getName()).log(Level.SEVERE, null, ex);
+            } catch (IOException ex) {
                 Logger.getLogger(DocoPrint.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
@@ -207,8 +212,12 @@ public class DocoPrint {
             File file = getFile(filename);
             if(! file.exists())
                 setPrinter(filename);
-            printerDoco = (PrinterDoco) xs.fromXML(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                printerDoco = (PrinterDoco) xs.fromXML(in);
+            }
         } catch (FileNotFoundException ex) {
+            Logger.getLogger(DocoPrint.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
             Logger.getLogger(DocoPrint.class.getName()).log(Level.SEVERE, null, ex);
         }
         return printerDoco;
