@@ -199,10 +199,13 @@ public class Configuracion {
                 setVersion(prop.getProperty("version"));
                 setDBMPath(prop.getProperty("dbm_path"));
                 setBackupPath(prop.getProperty("backup_path"));
-                // Integer.valueOf throws NumberFormatException when the "update" key is missing or
-                // not numeric. That is not an IOException, so it passes out of this method, and
-                // the remaining keys are not read.
-                setUpdate(Integer.valueOf(prop.getProperty("update")));
+                // A missing or non-numeric "update" key leaves update at 0, and the remaining
+                // keys are still read.
+                try {
+                    setUpdate(Integer.valueOf(prop.getProperty("update")));
+                } catch (NumberFormatException ex) {
+                    setUpdate(0);
+                }
                 setMultiSesion(prop.getProperty("multi_sesion"));
                 setGC(prop.getProperty("gc"));
                 setRptPath(prop.getProperty("rpt_path"));
@@ -218,17 +221,23 @@ public class Configuracion {
     }
 
     /**
-     * Writes all settings as UTF-8 properties. Properties rejects null values, so host, database
-     * and port must be set before calling. The optional keys are written only when present.
+     * Writes all settings as UTF-8 properties. Properties rejects null values, so each key,
+     * including host, database and port, is written only when present.
      */
     public void save(File file) {
         try {
             OutputStream fos = new FileOutputStream(file);
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
             Properties prop = new Properties();
-            prop.setProperty("host", getHost());
-            prop.setProperty("database", getDataBase());
-            prop.setProperty("port", getPort());
+            if (getHost() != null) {
+                prop.setProperty("host", getHost());
+            }
+            if (getDataBase() != null) {
+                prop.setProperty("database", getDataBase());
+            }
+            if (getPort() != null) {
+                prop.setProperty("port", getPort());
+            }
             if (getUpdate() != null) {
                 prop.setProperty("update", getUpdate().toString());
             }
