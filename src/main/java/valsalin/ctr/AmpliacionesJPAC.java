@@ -176,7 +176,7 @@ public class AmpliacionesJPAC implements Serializable {
                 qr = em.createQuery("SELECT MAX(c.idcuenta) FROM Cuentas c WHERE c.numero = :numero");
                 qr.setParameter("numero", ampliacion.getNumero());
                 resultlist = qr.getResultList();
-                if(!resultlist.isEmpty()) {
+                if(!resultlist.isEmpty() && resultlist.get(0) != null) {
                     Cuentas cuenta = em.getReference(Cuentas.class, resultlist.get(0));
                     cuenta.setEstado(TipoEstado.HABILITADO);
                     em.merge(cuenta);
