@@ -236,6 +236,9 @@ public class OperacionesCajaJPAC implements Serializable {
             Logger.getLogger(OperacionesCajaJPAC.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -348,6 +351,9 @@ public class OperacionesCajaJPAC implements Serializable {
             Logger.getLogger(OperacionesCajaJPAC.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
