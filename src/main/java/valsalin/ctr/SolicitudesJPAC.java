@@ -29,8 +29,8 @@ public class SolicitudesJPAC implements Serializable {
     }
 
     /**
-     * Exceptions are not caught here, so they reach the caller, and closing the entity manager
-     * discards the work if it did not commit.
+     * Exceptions are not caught here, so they reach the caller, and work that did not commit
+     * is rolled back before the entity manager is closed.
      */
     public void saveData(Solicitudes solicitud, DefinicionCuenta definicion) {
 
@@ -66,6 +66,9 @@ public class SolicitudesJPAC implements Serializable {
             em.getTransaction().commit();
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
