@@ -205,8 +205,8 @@ public class AprobacionCrDS implements JRDataSource {
     }
     
     /**
-     * Takes the persona of the first assignment row, with no order set, and that may be null even
-     * if later rows carry one.
+     * Takes the persona of the first assignment row, with no order set, that carries one; null if
+     * no row does.
      */
     private void setFiador(Solicitudes solicitud) {
         fiador = null;
@@ -217,7 +217,8 @@ public class AprobacionCrDS implements JRDataSource {
         List<AsignacionClientes> resultlist = qr.getResultList();
         for (AsignacionClientes asignacion : resultlist) {
             fiador = asignacion.getPersona();
-            break;
+            if (fiador != null)
+                break;
         }
     }
 }
