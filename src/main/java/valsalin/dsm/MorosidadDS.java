@@ -52,12 +52,12 @@ public class MorosidadDS implements JRDataSource {
                 break;
             case "localidad":
                 valor = null;
-                // With a locality the value is its description, a comma, then its parent's
-                // description. Without one it stays null.
+                // With a locality the value is its description and, when it has a parent, a comma,
+                // then its parent's description. Without one it stays null.
                 if (cliente.getLocalidad() != null) {
                     valor = cliente.getLocalidad().getDescripcion();
                 }
-                if (cliente.getLocalidad() != null) {
+                if (cliente.getLocalidad() != null && cliente.getLocalidad().getIdraiz() != null) {
                     valor = valor + ", " + cliente.getLocalidad().getIdraiz().getDescripcion();
                 }
                 break;
