@@ -162,7 +162,7 @@ public class RecibosDS  implements JRDataSource{
                     } else {
                         valor = detallesList.get(indice).getTipo().toString();
                     }
-                }else if(detallesList.get(indice).getTipo() != TipoAmortizacion.CAPITAL){
+                }else if(detallesList.get(indice).getTipo() != null && detallesList.get(indice).getTipo() != TipoAmortizacion.CAPITAL){
                     valor = detallesList.get(indice).getTipo().toString();
                 }else {
                     // Capital on non-credit operations, and credit capital with no income, is
