@@ -81,7 +81,7 @@ public class SolicitudAhDS implements JRDataSource {
                 if (solicitud.getCliente().getLocalidad() != null) {
                     valor = solicitud.getCliente().getLocalidad().getDescripcion();
                 }
-                if (solicitud.getCliente().getLocalidad() != null) {
+                if (solicitud.getCliente().getLocalidad() != null && solicitud.getCliente().getLocalidad().getIdraiz() != null) {
                     // Appends the description of the parent location, for example "Town,
                     // Department".
                     valor = valor + ", " + solicitud.getCliente().getLocalidad().getIdraiz().getDescripcion();
