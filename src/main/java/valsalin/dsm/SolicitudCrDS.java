@@ -77,7 +77,7 @@ public class SolicitudCrDS implements JRDataSource {
                 if (solicitud.getCliente().getLocalidad() != null) {
                     valor = solicitud.getCliente().getLocalidad().getDescripcion();
                 }
-                if (solicitud.getCliente().getLocalidad() != null) {
+                if (solicitud.getCliente().getLocalidad() != null && solicitud.getCliente().getLocalidad().getIdraiz() != null) {
                     // Appends the description of the parent location, for example "Town,
                     // Department".
                     valor = valor + ", " + solicitud.getCliente().getLocalidad().getIdraiz().getDescripcion();
