@@ -43,7 +43,7 @@ public class AsignacionDocs implements Serializable {
     // The column allows null; with no agency, toString shows only the document description.
     @DisplayName(displayName="Agencia asociada",edit=true)
     @JoinColumn(name = "idagencia", referencedColumnName = "idagencia", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private Agencias idagencia;
     
     public Integer getIdasignacion() {
