@@ -45,11 +45,11 @@ public class AsignacionEconomica implements Serializable {
     @OneToOne(optional = false)
     private Clientes idcliente;
     // Both observation columns accept null and hold up to 200 characters.
-    @Basic(optional = false)
+    @Basic(optional = true)
     @DisplayName(displayName="Observaciones Ingreso", edit=true)
     @Column(name = "observacionesin", nullable = true, length = 200)
     private String observacionesin;
-    @Basic(optional = false)
+    @Basic(optional = true)
     @DisplayName(displayName="Observaciones Egreso", edit=true)
     @Column(name = "observacioneseg", nullable = true, length = 200)
     private String observacioneseg;
