@@ -51,7 +51,7 @@ public class AsignacionPropiedades implements Serializable {
     @DisplayName(displayName="Clase", edit=true)
     @Column(name = "clase", nullable = false, length = 30)
     private String clase;
-    @Basic(optional = false)
+    @Basic(optional = true)
     @DisplayName(displayName="Valor", edit=true)
     @Column(name = "valor", nullable = true, length = 100)
     private String valor;
