@@ -52,7 +52,7 @@ public class AsignacionTransacciones implements Serializable {
     // The column allows null, so an assignment can exist without a caja.
     @DisplayName(displayName="Caja", edit=true)
     @JoinColumn(name = "idcaja", referencedColumnName = "idcaja", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private Cajas idcaja;
     // @NotNull applies to the integer field, so setTipoCuenta must run before validation. The
     // column stores TipoCuenta.getValue().
