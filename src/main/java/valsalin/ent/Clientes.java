@@ -433,10 +433,9 @@ public class Clientes implements Serializable {
         return null;
     }
 
-    // Throws on null even though paisent is nullable. Of the nullable country fields, only
-    // paisdoc, paisres and tiponac can be cleared through their setters.
+    // Null clears paisent, which is nullable, as with the other nullable country fields.
     public void setPaisEnt(TipoPais value) {
-        this.paisent = value.getValue();
+        this.paisent = value != null ? value.getValue() : null;
     }
     
    
@@ -460,9 +459,9 @@ public class Clientes implements Serializable {
         return null;
     }
 
-    // Throws on null although paisnac is a nullable column.
+    // Null clears paisnac, which is a nullable column.
     public void setPaisNac(TipoPais value) {
-        this.paisnac = value.getValue();
+        this.paisnac = value != null ? value.getValue() : null;
     }
     
     
