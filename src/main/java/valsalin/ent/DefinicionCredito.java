@@ -71,11 +71,11 @@ public class DefinicionCredito extends DefinicionCuenta implements Serializable 
     @Column(name = "contrato", nullable = true, length = 300)
     private String contrato;
     /**
-     * The join column allows null, so a credit definition may have no group even though the
-     * relation is marked non-optional.
+     * The join column allows null, so a credit definition may have no group; the relation is
+     * marked optional accordingly.
      */
     @JoinColumn(name = "idgrupo", referencedColumnName = "idgrupo", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private GruposCredito idgrupo;
     @Basic(optional = false)
     @Column(name = "tasai2", nullable = true)
