@@ -85,7 +85,7 @@ public class MetodoAmortizacion implements Serializable {
     //Documento de visualizaci?n en caso de que lo posea
     @DisplayName(displayName = "Documento", edit = true)
     @JoinColumn(name = "iddocumento", referencedColumnName = "iddocumento", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private Documentos iddocumento;
 
     public MetodoAmortizacion() {
