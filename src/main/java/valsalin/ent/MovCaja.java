@@ -51,9 +51,9 @@ public class MovCaja implements Serializable {
     @Column(name = "fecha", nullable = false)
     @Temporal(TemporalType.DATE)
     private Date fecha;
-    // Although marked non-optional, the column allows nulls and the default constructor leaves
+    // The column allows nulls and the default constructor leaves
     // this null, so readers must handle a missing description.
-    @Basic(optional = false)
+    @Basic(optional = true)
     @Column(name = "descripcion", nullable = true, length=75)
     private String descripcion;
     // Income and expense are separate non-negative-by-convention columns; a movement's net effect
@@ -64,13 +64,13 @@ public class MovCaja implements Serializable {
     @Basic(optional = false)
     @Column(name = "egreso", nullable = false)
     private double egreso;
-    // The join column is nullable while the relation says optional = false; code reading this
+    // The join column is nullable and the relation is optional; code reading this
     // field should still expect null, since the column admits it.
     @JoinColumn(name = "idoperacion", referencedColumnName = "idoperacion", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private OperacionesCaja idoperacion;
     @JoinColumn(name = "iddocpago", referencedColumnName = "iddocpago", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private DocumentosPago iddocpago;
 
     // Amounts start at zero so a new movement persists with valid non-null numeric columns even if
