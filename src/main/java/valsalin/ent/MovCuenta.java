@@ -57,11 +57,11 @@ public class MovCuenta implements Serializable {
     private Cuentas idcuenta;
     
     @JoinColumn(name = "idoperacion", referencedColumnName = "idoperacion", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private OperacionesCaja idoperacion;
     
     @JoinColumn(name = "idasignacion", referencedColumnName = "idasignacion", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private AsignacionEconomica idasignacion;
     
     // Details are owned by the detalle side through its idmovcuenta field; cascade ALL persists
@@ -148,10 +148,10 @@ public class MovCuenta implements Serializable {
         return true;
     }
 
-    // Throws NullPointerException while the id is still null, as before the first persist.
+    // Returns "null" while the id is still null, as before the first persist.
     @Override
     public java.lang.String toString() {
-        return idmovcuenta.toString();
+        return String.valueOf(idmovcuenta);
     }
     
 }
