@@ -52,7 +52,7 @@ public class MovOperacion implements Serializable {
     
     // The client column may be null, for operations without a client.
     @JoinColumn(name = "idcliente", referencedColumnName = "idcliente", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private Clientes idcliente;
     
     @Basic(optional = false)
