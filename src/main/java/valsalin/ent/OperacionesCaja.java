@@ -68,11 +68,11 @@ public class OperacionesCaja implements Serializable {
     private Long numero;
     
     @JoinColumn(name = "iddocumento", referencedColumnName = "iddocumento", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private Documentos iddocumento;
     
     @JoinColumn(name = "idtransaccion", referencedColumnName = "idtransaccion", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = true)
     private Transacciones idtransaccion;
     
     @Basic(optional = false)
