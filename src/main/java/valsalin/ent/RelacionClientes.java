@@ -43,15 +43,14 @@ public class RelacionClientes implements Serializable {
   @ManyToOne(optional = false)
   private Clientes idcliente;
   
-  // The column is nullable but the relation is non-optional, so the provider may treat the link as
-  // required.
+  // The column is nullable and the relation is optional, so the link may be left unset.
   @JoinColumn(name = "identidad", referencedColumnName = "idcliente", nullable = true)
-  @ManyToOne(optional = false)
+  @ManyToOne(optional = true)
   private Clientes identidad;
   
-  // Same nullable/non-optional pairing as identidad.
+  // Same nullable/optional pairing as identidad.
   @JoinColumn(name = "idpersona", referencedColumnName = "idpersona", nullable = true)
-  @ManyToOne(optional = false)
+  @ManyToOne(optional = true)
   private Personas idpersona;
   
   @Basic(optional = false)
