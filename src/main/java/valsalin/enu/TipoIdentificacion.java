@@ -39,7 +39,7 @@ public enum TipoIdentificacion implements EnumInterface {
     //Obtener tipo
     @Override
     public Enum getData(int value) {
-        return getEnum(this.value);
+        return getEnum(value);
     }
 
     /**
