@@ -37,7 +37,7 @@ public enum TipoPais implements EnumInterface {
     //Obtener tipo
     @Override
     public Enum getData(int value) {
-        return getEnum(this.value);
+        return getEnum(value);
     }
 
     /**
