@@ -37,6 +37,6 @@ public enum TipoTransaccion implements EnumInterface {
     //Obtener tipo
     @Override
     public Enum getData(int value) {
-        return getEnum(this.value);
+        return getEnum(value);
     }
 }
