@@ -739,13 +739,14 @@ public class AmpliacionesForm extends InternalForm
     }
     
     /**
-     * The first enabled document of the given type becomes the extension document, without the
+     * The first enabled document of the given type becomes the extension document, with the
      * agency filter used in the constructor. Its correlativo is shown as the proposed number.
      */
     private void setDocumentoAmpliacion(TipoDocumento tipo){
         DBM.getEntityManager().clear();
-        TypedQuery<Documentos> qr = DBM.getEntityManager().createQuery("SELECT d FROM Documentos d WHERE d.tipo = :tipo AND d.estado = :estado", Documentos.class);
+        TypedQuery<Documentos> qr = DBM.getEntityManager().createQuery("SELECT d FROM Documentos d LEFT OUTER JOIN AsignacionDocs a ON d = a.iddocumento WHERE d.tipo = :tipo AND (a.idagencia IS NULL OR a.idagencia = :agencia) AND d.estado = :estado ORDER BY d.descripcion", Documentos.class);
         qr.setParameter("tipo", tipo.getValue());
+        qr.setParameter("agencia", Sesion.getInstance().getAgencia());
         qr.setParameter("estado", TipoEstado.HABILITADO.getValue());
         List<Documentos> documentosList = qr.getResultList();
         if(!documentosList.isEmpty()){
