@@ -780,8 +780,8 @@ public class AprobacionesForm extends InternalForm {
             if (cuenta.getIdcuenta() == null) { // Si es una nueva cuenta.
                 // A new account always gets a generated number, and any text typed into txtNDoc is
                 // overwritten. Only existing accounts keep the user's number, after a uniqueness
-                // check.
-                num = generarNumeroCuenta(documento);
+                // check. Without a document there is no number, which validation reports.
+                num = documento != null ? generarNumeroCuenta(documento) : null;
                 txtNDoc.setText(num);
                 nuevo = true;
             } else {
@@ -958,9 +958,7 @@ public class AprobacionesForm extends InternalForm {
             modeloEgresos.cargarDatos(asignacion);
             modeloSeguros.cargarDatos(solicitud.getDefinicion());
             //Fecha vencimiento.
-            calendar.add(Calendar.MONTH, solicitud.getDefinicion().getPlazo());
-            calendar.add(Calendar.DAY_OF_MONTH, -1);
-            jdcFechaVen.setDate(calendar.getTime());
+            setFechaVencimiento();
             txaObservaciones.setText(solicitud.getObservaciones());
             cuenta.setSolicitud(solicitud);
             calcularTotal();
@@ -1131,6 +1129,7 @@ public class AprobacionesForm extends InternalForm {
         jdcFechaIng.setDate(null);
         jdcFechaVen.setDate(null);
         jdcFechaActa.setDate(null);
+        txtActa.setValue(null);
         // The formatter is removed before the text is cleared so the next document's mask starts
         // from an empty field.
         txtNDoc.setFormatterFactory(null);
