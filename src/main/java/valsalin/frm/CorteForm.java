@@ -660,6 +660,7 @@ public class CorteForm extends InternalForm {
         modeloArqueo.cargarDatos(null);
         modeloDetalle.clearData();
         
+        modeloch.setReadOnly(false);
         modeloch.clearData();
         // Sets the same instance back, so the cheque listener stays attached.
         tabCheques.setModel(modeloch);
