@@ -418,7 +418,8 @@ public class CotizacionesForm extends InternalForm {
         if (jTabbedPane1.getSelectedIndex() == 1
                 && modeloDefinicion.getDefinicion().getMontoSolicitado() > 0
                 && modeloDefinicion.getDefinicion().getPlazo().intValue() > 0
-                && modeloDefinicion.getDefinicion().getTasaInteres() != null) {
+                && modeloDefinicion.getDefinicion().getTasaInteres() != null
+                && modeloDefinicion.getDefinicion() instanceof DefinicionCredito) {
             modeloCuotas.cargarDatos((DefinicionCredito) modeloDefinicion.getDefinicion(), jdcFecha.getDate());
         }
     }
@@ -502,8 +503,9 @@ public class CotizacionesForm extends InternalForm {
             if (JOptionPane.showConfirmDialog(this, "¿Esta seguro que desea guardar la información en pantalla?", "Guardar Cotización", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                 cotizacion.setFecha(jdcFecha.getDate());
                 // The typed number may be replaced below if another client already holds it. A
-                // non-numeric field throws here, before validation runs.
-                cotizacion.setNumero(Integer.parseInt(txtNDoc.getText()));
+                // non-numeric field throws here, before validation runs; an empty one leaves no
+                // number, which validation reports.
+                cotizacion.setNumero(txtNDoc.getText().trim().isEmpty() ? null : Integer.parseInt(txtNDoc.getText().trim()));
                 cotizacion.setDocumento(documento);
                 cotizacion.setObservaciones(txaObservaciones.getText());
                 cotizacion.setTipo(tipo);
