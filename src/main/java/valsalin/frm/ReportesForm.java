@@ -512,9 +512,9 @@ public class ReportesForm extends InternalForm{
     @Override
     public void guardar() {
         // Only the "FEIC-json" report can save; for every other report this method does nothing.
-        // It assumes the table currently holds the ClientesTM model that generarReporte loads for
-        // this report.
-        if(cmbReporte.getSelectedItem().toString().equals("FEIC-json")){
+        // It also does nothing unless the table currently holds a ClientesTM model, as
+        // generarReporte loads for this report.
+        if(cmbReporte.getSelectedItem().toString().equals("FEIC-json") && tabLista.getModel() instanceof ClientesTM){
             // Output goes to a "feic" folder under Sesion.ROOT_PATH, and mkdirs also creates any
             // missing parent folders.
             File file = new File(Sesion.ROOT_PATH+"feic");
@@ -597,27 +597,26 @@ public class ReportesForm extends InternalForm{
                 // The morosidad and finiquito documents need a selected row and focus on the
                 // table. The view row is converted to a model row so that filtering or sorting by
                 // the filter header still picks the right record.
-                if (cmbReporte.getSelectedItem().toString().equals("Morosidad de la Cartera de Creditos") && tabLista.isFocusOwner() && tabLista.getSelectedRow() >= 0) {
+                if (cmbReporte.getSelectedItem().toString().equals("Morosidad de la Cartera de Creditos") && tabLista.isFocusOwner() && tabLista.getSelectedRow() >= 0 && tabLista.getModel() instanceof CrobanzaTM) {
                     int row = tabLista.convertRowIndexToModel(tabLista.getSelectedRow());
-                    // The cast assumes the table still holds the CrobanzaTM model loaded by
-                    // "Morosidad de la Cartera de Creditos". If a different report was loaded and
-                    // the combo was then switched back without reloading, this cast fails.
+                    // This branch runs only while the table holds a CrobanzaTM model, as loaded by
+                    // "Morosidad de la Cartera de Creditos"; otherwise the table is printed instead.
                     CrobanzaTM modelo = (CrobanzaTM) tabLista.getModel();
                     clientetmp = modelo.getCliente(row);
                     datasource = new MorosidadDS(clientetmp, jdcFecha1.getDate());
                     ((MorosidadDS) datasource).setMontos(modelo.getCapital(row), modelo.getInteres(row), modelo.getMora(row), modelo.getCapitalVen(row));
                     doco = "morosidad";
-                } else if (cmbReporte.getSelectedItem().toString().equals("Cuentas de Credito") && tabLista.isFocusOwner() && tabLista.getSelectedRow() >= 0) {
+                } else if (cmbReporte.getSelectedItem().toString().equals("Cuentas de Credito") && tabLista.isFocusOwner() && tabLista.getSelectedRow() >= 0 && tabLista.getModel() instanceof CreditosTM) {
                     int row = tabLista.convertRowIndexToModel(tabLista.getSelectedRow());
                     CreditosTM modelo = (CreditosTM) tabLista.getModel();
                     datasource = new FiniquitoDS(modelo.getCuenta(row), jdcFecha1.getDate());
                     doco = "finiquito";
-                } else if (cmbReporte.getSelectedItem().toString().equals("Estado de Cuenta de Ahorro") && cuenta != null) {
+                } else if (cmbReporte.getSelectedItem().toString().equals("Estado de Cuenta de Ahorro") && cuenta != null && tabLista.getModel() instanceof EstadoCuentaTM) {
                     EstadoCuentaTM modelo = (EstadoCuentaTM) tabLista.getModel();
                     datasource = new EstadoCuentaAhorroDS(cuenta, modelo.getDetalleList(), jdcFecha1.getDate(), jdcFecha2.getDate());
                     clientetmp = cuenta.getSolicitud().getCliente();
                     doco = "estadoca";
-                } else if (cmbReporte.getSelectedItem().toString().equals("Estado de Cuenta de Credito") && cuenta != null) {
+                } else if (cmbReporte.getSelectedItem().toString().equals("Estado de Cuenta de Credito") && cuenta != null && cuenta.getSolicitud().getTipo() == TipoCuenta.CREDITO) {
                     datasource = new EstadoCuentaCreditoDS(cuenta);
                     clientetmp = cuenta.getSolicitud().getCliente();
                     doco = "estadocc";
