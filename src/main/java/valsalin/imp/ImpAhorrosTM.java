@@ -109,7 +109,10 @@ public class ImpAhorrosTM extends DynamicTableModel {
             case 11:
                 return definicion.getTasaInteres();
             case 12:
-                return definicion.getPeriodo().getDescripcion();
+                if (definicion.getPeriodo() != null) {
+                    return definicion.getPeriodo().getDescripcion();
+                }
+                return null;
             case 13:
                 // The advisor is optional on import, so this column can be empty.
                 if (definicion.getAsesor() != null) {
