@@ -410,6 +410,7 @@ public class ImpCreditosTM extends DynamicTableModel {
             
         } catch ( IOException | BiffException | ParseException ex ) {
             Logger.getLogger(ImpCreditosTM.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Error al importar: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         
     }
