@@ -66,7 +66,7 @@ public class ImportForm extends InternalForm {
     private ImpCreditosTM modeloCreditos;
     private ImpAhorrosTM modeloAhorros;
     private TipoImportacion tipo;
-    private boolean flag;
+    private volatile boolean flag;
 
 
     
@@ -238,6 +238,12 @@ public class ImportForm extends InternalForm {
      * containing "ahorros" loads savings.
      */
     private void buscarArchivo(){
+        if(flag){
+            JOptionPane.showMessageDialog(null, 
+                    "Hay una importación en proceso.", "Importación",
+                    JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         JFileChooser fileChooser = new JFileChooser();
         FileNameExtensionFilter filter = 
                 new FileNameExtensionFilter("Archivos Excel", "xls");
@@ -337,9 +343,9 @@ public class ImportForm extends InternalForm {
                     JOptionPane.ERROR_MESSAGE);
                 }
                 
-                // Resetting flag and the bar here also runs on an unrecognised name. In that case
-                // tipo and the table model keep whatever the previous load left.
-                flag = false;
+                // Resetting the bar here also runs on an unrecognised name. In that case tipo and
+                // the table model keep whatever the previous load left. The flag is cleared by the
+                // import thread when it ends.
                 jProgressBar1.setValue(0);
             }
         }
@@ -377,8 +383,8 @@ public class ImportForm extends InternalForm {
     }
     
     /**
-     * Worker thread that persists the loaded rows for the current tipo. It sets flag on start but
-     * never clears it, so after one import guardar keeps refusing until buscarArchivo resets flag.
+     * Worker thread that persists the loaded rows for the current tipo. It sets flag on start and
+     * clears it when the thread ends.
      * All database work and the message dialogs run off the event thread.
      */
     private class Task extends Thread{
@@ -390,6 +396,7 @@ public class ImportForm extends InternalForm {
         public void run() {
             int count = 0;
             flag = true;
+            try {
             jProgressBar1.setValue(0);
             jProgressBar1.setStringPainted(true);
             switch(tipo){
@@ -474,9 +481,7 @@ public class ImportForm extends InternalForm {
                         qrCaja.setParameter("terminal", Sesion.getInstance().getTerminal());
                         List<Cajas> asignacionList = qrCaja.getResultList();
 
-                        // Returning on any of these early checks leaves flag true and never shows
-                        // the closing message, so later guardar calls report an import still in
-                        // progress.
+                        // Returning on any of these early checks never shows the closing message.
                         setTitle("Operaciones de Caja");
                         if(!asignacionList.isEmpty()){
                             caja = asignacionList.get(0);
@@ -715,6 +720,9 @@ public class ImportForm extends InternalForm {
             }
             JOptionPane.showMessageDialog(null, "Importación Finalizada.", 
                     "Aviso", JOptionPane.INFORMATION_MESSAGE);
+            } finally {
+                flag = false;
+            }
         }
         
         /**
