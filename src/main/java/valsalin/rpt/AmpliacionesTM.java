@@ -80,8 +80,8 @@ public class AmpliacionesTM extends ListTableModel {
     
     @Override
     public void cargarDatos() {
-        // With no dates, fechafin is null for the movement query and for the due-date comparison
-        // below; any exception there is only logged.
+        // With no dates, fechafin defaults to the current date for the movement query and for the
+        // due-date comparison below; any exception there is only logged.
         cargarDatos(null, null);        
     }
     
@@ -114,6 +114,7 @@ public class AmpliacionesTM extends ListTableModel {
             qr.setParameter("estado", TipoEstado.HABILITADO.getValue());
             this.dataList = qr.getResultList();          
             
+            if(fechafin == null) fechafin = new Date();
             Iterator it = dataList.iterator();
             String dato;
             while(it.hasNext()){
