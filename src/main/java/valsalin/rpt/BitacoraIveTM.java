@@ -20,10 +20,9 @@ public class BitacoraIveTM extends AbstractTableModel
     protected String columnNames[];
     List<BitacoraIVE> dataList;
     /**
-     * The "hh" pattern is a 12-hour clock with no AM/PM marker, so 09:15:00 and 21:15:00 both show
-     * as 09:15:00.
+     * The "HH" pattern is a 24-hour clock, so 09:15:00 and 21:15:00 show as distinct times.
      */
-    SimpleDateFormat format=new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat format=new SimpleDateFormat("HH:mm:ss");
 
     public BitacoraIveTM()
     {
