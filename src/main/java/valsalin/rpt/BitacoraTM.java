@@ -20,9 +20,9 @@ public class BitacoraTM extends AbstractTableModel
     protected String columnNames[];
     List<Bitacora> dataList;
     /**
-     * "hh" gives a 12-hour hour with no AM/PM marker, so morning and evening times look the same.
+     * "HH" gives a 24-hour hour, so morning and evening times stay distinct.
      */
-    SimpleDateFormat format=new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat format=new SimpleDateFormat("HH:mm:ss");
 
     public BitacoraTM()
     {
