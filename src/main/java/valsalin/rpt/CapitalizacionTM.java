@@ -131,6 +131,7 @@ public class CapitalizacionTM extends DynamicTableModel
     //fecha1 fecha de inicio, fecha2 fecha final
     public void cargarDatos(Date fecha1, Date fecha2)
     {
+        super.clearData();
         Query qr;
         // Only fecha1 selects the dated query; if fecha1 is set and fecha2 is null, the BETWEEN
         // bound is null.
@@ -184,7 +185,7 @@ public class CapitalizacionTM extends DynamicTableModel
             // Example: balance 1000.00 + interest 12.50 - tax 1.25 = total 1011.25.
             Double total= capital + capitalizacion.getInteres() - capitalizacion.getImpuesto();
             capitalizacion.setTotal(total);
-            // The existing rows are not cleared first, so calling this twice appends duplicates.
+            // The existing rows are cleared first, so each call replaces the previous rows.
             super.addRow(capitalizacion, DataState.NONE);
         }
     }
