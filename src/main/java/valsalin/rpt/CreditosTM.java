@@ -189,7 +189,7 @@ public class CreditosTM extends DynamicTableModel {
         if (fecha1 != null && fecha2 != null) {
             qrC = DBM.getEntityManager().createQuery("SELECT c FROM Cuentas c "
                     + "WHERE c.fechaing BETWEEN :fechaini AND :fechafin AND "
-                    + "c.idsolicitud.tipo = :tipo ORDER BY c.fechaing, c.numero");
+                    + "c.idsolicitud.tipo = :tipo ORDER BY c.numero, c.fechaing DESC");
             qrC.setParameter("fechaini", fecha1);
             qrC.setParameter("fechafin", fecha2);
             qrC.setParameter("tipo", TipoCuenta.CREDITO.getValue());
