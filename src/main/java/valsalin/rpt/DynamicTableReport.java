@@ -112,6 +112,8 @@ public class DynamicTableReport {
                 }
             }
 
+            boolean sumAllowed = notsumcol == null || sumCol;
+
             // Format, alignment and totalling follow the type of the values. The last non-null row
             // decides, and a null value clears sumCol.
             for (int row = 0; row < table.getRowCount(); row++) {
@@ -126,7 +128,7 @@ public class DynamicTableReport {
                 } else {
                     if (value instanceof Double) {
                         patern = "#,##0.00";
-                        if (notsumcol == null) {
+                        if (sumAllowed) {
                             sumCol = true;
                         }
                         align = HorizontalAlign.RIGHT;
