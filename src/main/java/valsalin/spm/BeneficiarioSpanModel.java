@@ -2,10 +2,12 @@ package valsalin.spm;
 
 import com.toedter.calendar.JDateChooserCellEditor;
 
+import java.awt.Component;
 import java.util.Date;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 
 import nescer.table.enu.TipoOpcion;
 import nescer.table.spn.SpanModel;
@@ -336,8 +338,12 @@ public class BeneficiarioSpanModel extends SpanModel implements AsignacionClient
                     break;
                 case "porcentaje":
                     // The value is parsed from its text, so "12.5" gives 12.5; text that is not a
-                    // number throws NumberFormatException.
-                    asignacion.setPorcentaje(Double.valueOf(value.toString()));
+                    // number is ignored and the previous percentage is kept.
+                    try {
+                        asignacion.setPorcentaje(Double.valueOf(value.toString()));
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     break;
             }
             // Fired for every mapped cell, even when dato matched no case and nothing was stored.
@@ -403,14 +409,26 @@ public class BeneficiarioSpanModel extends SpanModel implements AsignacionClient
         /*Loc, Loc*/      cellEditor.setEditor(2, 3, searchLoc);
         /*Res, Loc*/      cellEditor.setEditor(6, 3, searchLoc);
         /*Migratoria*/    cellEditor.setEditor(3, 3, new DefaultCellEditor(new JComboBox(TipoMigratoria.class.getEnumConstants())));
-        /*Civil*/         cellEditor.setEditor(3, 5, new DefaultCellEditor(new JComboBox(TipoEC.class.getEnumConstants())));
+        // The status and nationality cells show a text, not the enum: their combos start from the
+        // stored value, so a cell left without a choice keeps it.
+        /*Civil*/         cellEditor.setEditor(3, 5, new DefaultCellEditor(new JComboBox(TipoEC.class.getEnumConstants())) {
+            @Override
+            public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+                return super.getTableCellEditorComponent(table, getPersona().getEstadocivil(), isSelected, row, column);
+            }
+        });
         /*CPE*/           cellEditor.setEditor(8, 3, new DefaultCellEditor(new JComboBox(TipoOpcion.class.getEnumConstants())));
         /*PEP*/           cellEditor.setEditor(8, 5, new DefaultCellEditor(new JComboBox(TipoOpcion.class.getEnumConstants())));
         // One country combo box is shared by four cells; they edit at different times, so its
         // single selection state is reused.
         JComboBox cmbPaises =  new JComboBox(TipoPais.class.getEnumConstants());
         /*PaisNac*/       cellEditor.setEditor(2, 1, new DefaultCellEditor(cmbPaises));
-        /*Nacionalidad*/  cellEditor.setEditor(3, 1, new DefaultCellEditor(cmbPaises));
+        /*Nacionalidad*/  cellEditor.setEditor(3, 1, new DefaultCellEditor(cmbPaises) {
+            @Override
+            public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+                return super.getTableCellEditorComponent(table, getPersona().getTipoNac(), isSelected, row, column);
+            }
+        });
         /*PaisDOC*/       cellEditor.setEditor(4, 5, new DefaultCellEditor(cmbPaises));
         /*PaisRES*/       cellEditor.setEditor(6, 1, new DefaultCellEditor(cmbPaises));
     }
