@@ -137,8 +137,8 @@ public class DeclaracionSpanModel extends SpanModel {
 
     public void calcularMargen(double cuota) {
         this.cuota = cuota;
-        // A zero or negative quota skips the division, so the previous margen is kept; setDatos
-        // and clearData do not reset it before this.
+        // A zero or negative quota skips the division, so margen is left at zero.
+        this.margen = 0d;
         if (cuota > 0d) {
             // Going through String.valueOf keeps the double's shortest decimal form, so 1500.1
             // divides as 1500.1 and not as its binary expansion.
