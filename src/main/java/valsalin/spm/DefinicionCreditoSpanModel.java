@@ -446,7 +446,8 @@ public class DefinicionCreditoSpanModel extends SpanModel implements DefinicionC
                     "SELECT t FROM TasasAmortizacion t WHERE t.tipo = :tipo ORDER BY t.orden", 
                     TasasAmortizacion.class);
             qr.setParameter("tipo", TipoAmortizacion.INTERES_3.getValue());
-            cellEditor.setEditor(1, 5, new DefaultCellEditor(new JComboBox(new DynamicComboModel(qr))));
+            cellEditor.setEditor(1, Sistema.getInstance().getInteres2Descrip() != null ? 5 : 3,
+                    new DefaultCellEditor(new JComboBox(new DynamicComboModel(qr))));
             row = 2;
         }
         
