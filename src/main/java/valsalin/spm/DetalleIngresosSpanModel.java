@@ -130,7 +130,7 @@ public class DetalleIngresosSpanModel extends SpanModel {
 
             // Income rows are editable only in the monthly column; the yearly value is derived as
             // monthly times 12.
-            if (!dato.startsWith("mensual") && !dato.startsWith("anual")) {
+            if (!dato.startsWith("mensual") && !dato.startsWith("anual") && !dato.startsWith("total")) {
                 return column == 1;
             }
         }
