@@ -377,9 +377,13 @@ public class PagosSpanModel extends SpanModel {
                                 saldodes = saldodes - cuota.getInteres();
                             }
                             // Interest amounts are rounded to 2 decimals before being taken from
-                            // saldo, so saldo stays at cent precision.
+                            // saldo, so saldo stays at cent precision. Each takes at most what saldo
+                            // still holds.
+                            if (saldo.doubleValue() < pago.getInteres()) pago.setInteres(saldo.doubleValue());
                             saldo = saldo.subtract(new BigDecimal(String.valueOf(pago.getInteres())).setScale(2, RoundingMode.HALF_EVEN));
+                            if (saldo.doubleValue() < pago.getInteres2()) pago.setInteres2(saldo.doubleValue());
                             saldo = saldo.subtract(new BigDecimal(String.valueOf(pago.getInteres2())).setScale(2, RoundingMode.HALF_EVEN));
+                            if (saldo.doubleValue() < pago.getInteres3()) pago.setInteres3(saldo.doubleValue());
                             saldo = saldo.subtract(new BigDecimal(String.valueOf(pago.getInteres3())).setScale(2, RoundingMode.HALF_EVEN));
                         }
                         pagocuota = cuota.getMora();
@@ -600,8 +604,8 @@ public class PagosSpanModel extends SpanModel {
         BigDecimal newsaldo = saldo;
         BigDecimal saldopago = new BigDecimal(monto.toString());
         int i=0;
-        // The amount charged for this concept never exceeds the money left.
-        if (saldopago.compareTo(saldo) > 0) saldopago = saldo;
+        // The amount charged for this concept, net of the discount, never exceeds the money left.
+        if (saldopago.compareTo(saldo.add(bigdescuento)) > 0) saldopago = saldo.signum() > 0 ? saldo.add(bigdescuento) : saldo;
         while (i < cuotasList.size() && saldopago.doubleValue() > 0) {
             ListCuotas cuota = cuotasList.get(i);
             ListCuotas pago = getPago(pagosList, cuota.getNumeroCuota());
@@ -638,12 +642,15 @@ public class PagosSpanModel extends SpanModel {
                 // Example: installment interest 30.00 and discount 12.00 leave 18.00 to charge,
                 // with 12.00 recorded as discount. With a discount of 45.00, nothing is charged
                 // and 15.00 of discount remains.
+                if (saldopago.compareTo(bigmonto) < 0) bigmonto = saldopago;
                 if(bigdescuento.compareTo(bigmonto)<= 0){
                     bigmonto = bigmonto.subtract(bigdescuento);
+                    saldopago = saldopago.subtract(bigdescuento);
                     pago.setDescuento(pago.getDescuento() + bigdescuento.doubleValue());
                     bigdescuento = new BigDecimal("0.00");
                 }else{
                     bigdescuento = bigdescuento.subtract(bigmonto);
+                    saldopago = saldopago.subtract(bigmonto);
                     pago.setDescuento(pago.getDescuento() + bigmonto.doubleValue());
                     bigmonto = new BigDecimal("0.00");
                 }
