@@ -96,7 +96,8 @@ public class ImpresorasTableModel extends DynamicTableModel{
                     printerdoco.setDoco(value.toString());                    
                     // Replaces the "_?" marker with the chosen doco's base name, e.g. "rep_?" with
                     // "x.jasper" becomes "rep_x".
-                    printerdoco.setDocumento(printerdoco.getDocumento().replace("_?", "_"+getDoco(printerdoco.getDoco())));
+                    if (printerdoco.getDocumento() != null)
+                        printerdoco.setDocumento(printerdoco.getDocumento().replace("_?", "_"+getDoco(printerdoco.getDoco())));
                     setUpdate(row);
                     fireTableRowsUpdated(row, row);
                 }
@@ -221,7 +222,16 @@ public class ImpresorasTableModel extends DynamicTableModel{
             // listFiles returns null if the folder cannot be read, which throws in the loop.
             File[] filelist = carpeta.listFiles();
             for (File file : filelist) {
-                printerdoco = (PrinterDoco) xs.fromXML(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    printerdoco = (PrinterDoco) xs.fromXML(fis);
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException ex) {
+                        Logger.getLogger(ImpresorasTableModel.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
                 // replaceAll takes a regex, so the dot matches any character.
                 printerdoco.setDocumento(file.getName().replaceAll(".xml", ""));
                 addRow(printerdoco, DataState.NONE);
