@@ -56,8 +56,11 @@ public class MunicipiosTableModel extends DynamicTableModel{
                 break;
             case 1:
                 // The code entered is appended to the parent's code, so parent "01" plus "05"
-                // stores "0105"; a locality without a parent throws.
-                localidad.setCodigo(localidad.getIdraiz().getCodigo()+value.toString());
+                // stores "0105"; a stored code, which the editor starts from, already holds that
+                // prefix. A locality without a parent throws.
+                String raiz = localidad.getIdraiz().getCodigo();
+                String codigo = value.toString();
+                localidad.setCodigo(localidad.getCodigo() != null && codigo.startsWith(raiz) ? codigo : raiz + codigo);
                 setUpdate(row);
                 fireTableCellUpdated(row, column);
                 break;
