@@ -103,9 +103,15 @@ public class PermisosTableModel extends DynamicTableModel {
       Permisos permiso = ((DetallePermisos) dataList.get(i).getObject()).getPermiso();
       if (dataList.get(i).getState() == DataState.NEW) {
         DBM.getJpaController(Permisos.class).create(permiso);
+        dataList.get(i).setState(DataState.NONE);
       } else if (dataList.get(i).getState() == DataState.UPDATE) {
         int idpermiso = permiso.getIdpermiso();
         DBM.getJpaController(Permisos.class).destroy(idpermiso);
+        Permisos nuevo = new Permisos();
+        nuevo.setPermiso(permiso.getPermiso());
+        nuevo.setGrupo(permiso.getGrupo());
+        ((DetallePermisos) dataList.get(i).getObject()).setPermiso(nuevo);
+        dataList.get(i).setState(DataState.EMPTY);
       }
     }
   }
