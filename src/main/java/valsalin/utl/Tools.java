@@ -2863,9 +2863,9 @@ public class Tools {
                         flaguc = true;
                     }
                     if (pagoamr.doubleValue() > 0) {
-                        // Capital is reduced by the whole payment before the payment is applied to
-                        // this instalment.
-                        saldocapital = saldocapital.subtract(pagoamr).setScale(2, RoundingMode.HALF_EVEN);
+                        // Capital is reduced by the part of the payment applied to this
+                        // instalment.
+                        saldocapital = saldocapital.subtract(pagoamr.min(montoamr)).setScale(2, RoundingMode.HALF_EVEN);
                         pagoamr = pagoamr.subtract(montoamr);
                         if (pagoamr.doubleValue() < 0) {
                             montoamr = pagoamr.negate();
