@@ -2,6 +2,7 @@ package valsalin.spm;
 
 import com.toedter.calendar.JDateChooserCellEditor;
 
+import java.awt.Component;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,6 +14,7 @@ import javax.persistence.TypedQuery;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 
 import nescer.table.enu.TipoOpcion;
 import nescer.table.spn.SpanModel;
@@ -658,7 +660,14 @@ public class DatosClienteSpanModel extends SpanModel {
             this.cellEditor.setEditor(3, 3, searchLoc);
             this.cellEditor.setEditor(7, 3, searchLoc);
             this.cellEditor.setEditor(4, 3, new DefaultCellEditor(new JComboBox(TipoMigratoria.class.getEnumConstants())));
-            this.cellEditor.setEditor(4, 5, new DefaultCellEditor(new JComboBox(TipoEC.class.getEnumConstants())));
+            // The status and nationality cells show a text, not the enum: their combos start from
+            // the stored value, so a cell left without a choice keeps it.
+            this.cellEditor.setEditor(4, 5, new DefaultCellEditor(new JComboBox(TipoEC.class.getEnumConstants())) {
+                @Override
+                public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+                    return super.getTableCellEditorComponent(table, getCliente().getEstadocivil(), isSelected, row, column);
+                }
+            });
             this.cellEditor.setEditor(9, 3, new DefaultCellEditor(new JComboBox(TipoOpcion.class.getEnumConstants())));
             this.cellEditor.setEditor(9, 5, new DefaultCellEditor(new JComboBox(TipoOpcion.class.getEnumConstants())));
             this.cellEditor.setEditor(10, 1, new DefaultCellEditor(new JComboBox(TipoActuacion.class.getEnumConstants())));
@@ -666,7 +675,12 @@ public class DatosClienteSpanModel extends SpanModel {
             // sharing works as long as that holds.
             JComboBox cmbPaises = new JComboBox(TipoPais.class.getEnumConstants());
             this.cellEditor.setEditor(3, 1, new DefaultCellEditor(cmbPaises));
-            this.cellEditor.setEditor(4, 1, new DefaultCellEditor(cmbPaises));
+            this.cellEditor.setEditor(4, 1, new DefaultCellEditor(cmbPaises) {
+                @Override
+                public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+                    return super.getTableCellEditorComponent(table, getCliente().getTipoNac(), isSelected, row, column);
+                }
+            });
             this.cellEditor.setEditor(5, 5, new DefaultCellEditor(cmbPaises));
             this.cellEditor.setEditor(7, 1, new DefaultCellEditor(cmbPaises));
 
