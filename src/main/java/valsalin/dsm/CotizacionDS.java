@@ -62,7 +62,7 @@ public class CotizacionDS implements JRDataSource {
                 // The second part appends the parent location's description, e.g. "Town,
                 // Department"; it relies on the first branch having set valor under the same
                 // condition.
-                if (cotizacion.getCliente().getLocalidad() != null) {
+                if (cotizacion.getCliente().getLocalidad() != null && cotizacion.getCliente().getLocalidad().getIdraiz() != null) {
                     valor = valor + ", " + cotizacion.getCliente().getLocalidad().getIdraiz().getDescripcion();
                 }
                 break;

@@ -197,6 +197,8 @@ public class BeneficiarioSpanModel extends SpanModel implements AsignacionClient
             case "profesion":
                 return persona.getProfesion();
             case "localidad":
+                if(persona.getLocalidad()!=null && persona.getLocalidad().getIdraiz()==null)
+                    return persona.getLocalidad().getDescripcion();
                 if(persona.getLocalidad()!=null)
                     return persona.getLocalidad().getDescripcion()+", "+persona.getLocalidad().getIdraiz().getDescripcion();
                 return null;

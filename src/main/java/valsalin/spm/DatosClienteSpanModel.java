@@ -275,6 +275,9 @@ public class DatosClienteSpanModel extends SpanModel {
                 case "profesion":
                     return cliente.getProfesion();
                 case "localidad": 
+                    if (cliente.getLocalidad() != null && cliente.getLocalidad().getIdraiz() == null) {
+                        return cliente.getLocalidad().getDescripcion();
+                    }
                     if (cliente.getLocalidad() != null) {
                         return cliente.getLocalidad().getDescripcion() + ", " + cliente.getLocalidad().getIdraiz().getDescripcion();
                     }
