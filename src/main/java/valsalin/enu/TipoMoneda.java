@@ -34,7 +34,7 @@ public enum TipoMoneda implements EnumInterface {
     //Obtener tipo
     @Override
     public Enum getData(int value) {
-        return getEnum(this.value);
+        return getEnum(value);
     }
 
     /**

@@ -30,7 +30,7 @@ public enum TipoActuacion implements EnumInterface {
      * Ignores the argument and returns this constant itself.
      */
     public Enum getData(int i){
-        return getEnum(this.value);    
+        return getEnum(i);    
     }
     
     /**

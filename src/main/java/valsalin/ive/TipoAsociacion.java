@@ -30,7 +30,7 @@ public enum TipoAsociacion implements EnumInterface {
     }
     
     public Enum getData(int i){
-        return getEnum(this.value);    
+        return getEnum(i);    
     }
     
     /**

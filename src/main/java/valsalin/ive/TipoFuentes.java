@@ -34,7 +34,7 @@ public enum TipoFuentes implements EnumInterface {
     }
     
     public Enum getData(int i){
-        return getEnum(this.value);    
+        return getEnum(i);    
     }
     
     /**

@@ -36,6 +36,6 @@ public enum TipoRiqueza implements EnumInterface {
      * Ignores the argument and returns this constant itself.
      */
     public Enum getData(int i){
-        return getEnum(this.value);    
+        return getEnum(i);    
     }
 }
