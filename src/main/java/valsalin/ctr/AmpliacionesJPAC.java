@@ -125,6 +125,9 @@ public class AmpliacionesJPAC implements Serializable {
             return result;
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -144,7 +147,7 @@ public class AmpliacionesJPAC implements Serializable {
             Query qr = em.createQuery("SELECT COUNT(m.idoperacion) FROM MovCuenta m WHERE m.idcuenta = :cuenta");
             qr.setParameter("cuenta", ampliacion);
             Long count = (Long) qr.getSingleResult();
-            // When the count is nonzero the transaction is left open and the manager closed with
+            // When the count is nonzero the transaction is rolled back and the manager closed with
             // nothing written.
             if (count == 0) {
                 qr = em.createQuery("SELECT d.iddetalle FROM DetalleMovCuenta d WHERE d.idmovcuenta.idcuenta = :cuenta");
@@ -208,6 +211,9 @@ public class AmpliacionesJPAC implements Serializable {
             return result;
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }

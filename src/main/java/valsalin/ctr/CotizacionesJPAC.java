@@ -52,11 +52,14 @@ public class CotizacionesJPAC implements Serializable {
                 documento.setCorrelativo(cotizacion.getNumero() + 1L);
                 em.merge(documento);
             }
-            // No catch block: a failure propagates, and the open transaction ends when the manager
-            // is closed in finally.
+            // No catch block: a failure propagates, and the open transaction is rolled back in
+            // finally before the manager is closed.
             em.getTransaction().commit();
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -79,6 +82,9 @@ public class CotizacionesJPAC implements Serializable {
             em.getTransaction().commit();
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }

@@ -326,10 +326,13 @@ public class AnulacionForm extends InternalForm {
                 }
                 em.getTransaction().commit();
                 // The table is reloaded with the current date range only after commit. On an
-                // exception the finally block closes the manager and the list stays as it was.
+                // exception the finally block rolls back, closes the manager and the list stays as it was.
                 modeloCap.cargarDatos(jdcFecha1.getDate(), jdcFecha2.getDate());
             } finally {
                 if (em != null) {
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
                     em.close();
                 }
             }
