@@ -130,7 +130,7 @@ public class ImpAhorrosTM extends DynamicTableModel {
      * Expected sheet layout, with row 0 as a header: 0 solicitud number, 1 account, 2
      * classification, 3 client code, 4 client full name, 5 request date, 6 start date, 7 due date,
      * 8 amount, 9 term in months, 10 rate, 11 period, 12 advisor, 13 remarks. A bad date ends the
-     * import at that row and is only logged. A non-numeric number cell throws
+     * import at that row and is logged and shown. A non-numeric number cell throws
      * NumberFormatException out of this method. In both cases rows added before the failure stay
      * in the model.
      */
@@ -288,6 +288,7 @@ public class ImpAhorrosTM extends DynamicTableModel {
             }
         } catch (IOException | BiffException | ParseException ex) {
             Logger.getLogger(ImpAhorrosTM.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Error al importar: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.persistence.Query;
+import javax.swing.JOptionPane;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -140,7 +141,7 @@ public class ImpAsociadosTM extends DynamicTableModel {
      * Sheet layout, with row 0 as a header: 0 code, 1 NIT, 2 names, 3 surnames, 4 birth date, 5
      * gender, 6 ID type, 7 ID number, 8 address, 9 locality, 10 phone, 11 marital status, then one
      * column per DatosVarios from 12. The birth date is required: an empty or bad value throws
-     * ParseException, which is logged and ends the import at that row.
+     * ParseException, which is logged and shown and ends the import at that row.
      */
     public void cargarDatos(File file) {
         try {
@@ -217,6 +218,7 @@ public class ImpAsociadosTM extends DynamicTableModel {
         } catch (IOException | BiffException | ParseException ex) {
             Logger.getLogger(ImpAsociadosTM.class
                     .getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Error al importar: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
