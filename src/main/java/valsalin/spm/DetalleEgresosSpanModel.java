@@ -125,7 +125,7 @@ public class DetalleEgresosSpanModel extends SpanModel {
             
             // Expense rows are editable only in the monthly column; the yearly value is always
             // monthly times 12.
-            if(!dato.startsWith("mensual") && !dato.startsWith("anual")){
+            if(!dato.startsWith("mensual") && !dato.startsWith("anual") && !dato.startsWith("total")){
                 return column == 1;
             }
         }
