@@ -627,7 +627,8 @@ public class AmpliacionesForm extends InternalForm
     /**
      * Builds a new extension from the source account. The new term starts today and ends plazo
      * months later minus one day; for example, Jan 15 with a 12-month term gives Jan 14 of the
-     * next year.
+     * next year. The due date shown is then set as the term's own rules give it (days for a
+     * credit with a day period, no day less for a zero term).
      */
     private void cargarCuenta(Cuentas cuenta){
         inicializarDatos();
@@ -691,6 +692,7 @@ public class AmpliacionesForm extends InternalForm
             newsolicitud.setDefinicion(newdefinicion);
             modeloDefinicion.setDefinicion(newdefinicion);                                
         }
+        setFechaVencimiento();
         // The extension keeps the source account's document and number, so it is tied to that
         // account's number under a new request.
         ampliacion.setDocumento(cuenta.getDocumento());
