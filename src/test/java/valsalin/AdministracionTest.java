@@ -160,6 +160,13 @@ public class AdministracionTest {
         // Reloaded, the department stays selected and shows its two municipalities and an entry row.
         assertEquals(3, detalle.getRowCount());
         assertEquals(codigo + "01", detalle.getValueAt(0, 0));
+
+        // Its code cell opened and left as it is keeps the department's prefix once.
+        editar(detalle, detalle.convertRowIndexToModel(0), 1, null);
+        assertEquals("", guardar());
+        em = DBM.getEntityManagerFactory().createEntityManager();
+        assertEquals(codigo + "01", em.find(Localidades.class, municipios.get(0).getIdlocalidad()).getCodigo());
+        em.close();
     }
 
     @Test

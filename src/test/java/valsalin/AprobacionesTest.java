@@ -164,6 +164,10 @@ public class AprobacionesTest {
         String aprobacion = Entorno.vistaPrevia();
         assertTrue(aprobacion.contains(cuenta.getNumero()) && aprobacion.contains(cliente.toString())
                 && aprobacion.contains("77") && aprobacion.contains(clasificacion.getDescripcion()), aprobacion);
+
+        // Nuevo limpia el acta 77: la cuenta siguiente de la ventana no la hereda.
+        Entorno.comando("btnNuevo");
+        assertEquals("", ((JTextComponent) campo(form, "txtActa")).getText());
     }
 
     @Test
@@ -320,6 +324,10 @@ public class AprobacionesTest {
     // <editor-fold defaultstate="collapsed" desc="Rechazos">
     @Test
     public void erroresRechazadosSinGuardarNada() throws Exception {
+        // Guardar sin solicitud cargada: la validación pide la solicitud.
+        Entorno.abrir("btnAprAhorro");
+        assertTrue(guardar("solicitud").contains("Se debe asignar una solicitud"));
+
         // Número de cuenta ya asignado a otra cuenta del mismo documento.
         Cuentas otra = cuentaAhorro();
         Cuentas cuenta = cuentaAhorro();

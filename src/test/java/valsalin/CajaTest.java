@@ -292,6 +292,28 @@ public class CajaTest {
     }
 
     @Test
+    public void pagoQueNoCubreElSegundoInteresSoloCobraLoEntregado() throws Exception {
+        // 1200 al 12% y al 6%: la cuota 1 debe 12 de interés y 6 del segundo; se pagan 15.
+        Calendar ingreso = Calendar.getInstance();
+        ingreso.add(Calendar.MONTH, -4);
+        Cuentas credito = credito(cliente("Iris", 0), ingreso.getTime());
+        DefinicionCredito definicion = (DefinicionCredito) credito.getSolicitud().getDefinicion();
+        definicion.setTasaInteres2(6.0);
+        DBM.getJpaController(DefinicionCredito.class).edit(definicion);
+        CajaForm form = abrirCaja(caja);
+        cobrar(form, credito, minimo);
+        efectivo(form, 15.0);
+        guardar("Nueva operación");
+
+        EntityManager em = em();
+        MovCuenta mov = movimiento(em, credito);
+        assertEquals(12.0, detalle(mov, 1, TipoAmortizacion.INTERES), 0.005);
+        assertEquals(3.0, detalle(mov, 1, TipoAmortizacion.INTERES_2), 0.005);
+        assertEquals(15.0, mov.getDetalleMovCuentaList().stream().mapToDouble(DetalleMovCuenta::getIngreso).sum(), 0.005);
+        em.close();
+    }
+
+    @Test
     public void pagosConDepositoChequeYNotaDeCreditoYChequeEmitido() throws Exception {
         Clientes cliente = cliente("Eva", 0);
         Cuentas cuenta = ahorro(cliente);

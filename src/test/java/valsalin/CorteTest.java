@@ -176,6 +176,15 @@ public class CorteTest {
         assertEquals(80.0, em.createQuery("SELECT SUM(m.ingreso) - SUM(m.egreso) FROM MovBanco m WHERE m.idcuenta = :c")
                 .setParameter("c", banco).getSingleResult());
         em.close();
+
+        // Tras ver el corte guardado, un corte nuevo deja elegir otra vez el cheque en su celda.
+        Entorno.comando("btnNuevo");
+        detalle(form, caja, 0, 1);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(1, cheques.getRowCount());
+            assertTrue(cheques.editCellAt(0, cheques.convertColumnIndexToView(4)));
+            cheques.getCellEditor().cancelCellEditing();
+        });
     }
 
     @Test

@@ -135,6 +135,15 @@ public class SolicitudesTest {
         poner(ben, "nombres", beneficiario);
         poner(ben, "tipor", TipoRelacion.HIJO);
         poner(ben, "porcentaje", "100");
+        // Su estado civil, abierto y dejado sin elegir, sigue siendo el guardado ("Viuda").
+        poner(ben, "estadocivil", TipoEC.VIUDO);
+        JTable tabBen = Entorno.tabla(form, BeneficiarioSpanModel.class);
+        edt(() -> {
+            assertTrue(tabBen.editCellAt(3, 5));
+            assertTrue(tabBen.getCellEditor().stopCellEditing());
+        });
+        assertEquals(TipoEC.VIUDO, ben.getPersona().getEstadocivil());
+        assertEquals("Viuda", ben.getValueAt(3, 5));
         guardar("Guardar Solicitud");
 
         Solicitudes solicitud = solicitudDe(titular);

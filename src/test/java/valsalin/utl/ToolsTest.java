@@ -162,6 +162,65 @@ public class ToolsTest {
         assertEquals(44.383561644, Tools.calcularCapitalizacion(cuenta, fecha("2024-04-10")).getInteres(), 1e-9);
     }
 
+    @Test
+    public void abonoDeCapitalMayorQueLaCuotaBajaElSaldoUnaSolaVez() {
+        // 300 en 3 cuotas decrecientes de 100 al 1% mensual; al vencer la 1 se abonan 150 de
+        // capital y 3 de interés: quedan 150 de capital, 50 en la cuota 2 y 1.50 de interés.
+        Cuentas ahorro = cuentaAhorro();
+        DefinicionCredito definicion = credito(TipoCuota.DECRECIENTE, 300, 3, 1, 1);
+        definicion.getAmortizacion().setDescripcion("Decreciente " + ahorro.getNumero());
+        MetodoMorosidad morosidad = new MetodoMorosidad();
+        morosidad.setDescripcion("Mora " + ahorro.getNumero());
+        morosidad.setFormua("0");
+        morosidad.setFactor(TipoFactor.FACTOR_DIA);
+        definicion.setMorosidad(morosidad);
+        definicion.setOrigen(new OrigenFondos());
+        definicion.getOrigen().setDescripcion("Origen " + ahorro.getNumero());
+        definicion.setDestino(new DestinoFondos());
+        definicion.getDestino().setDescripcion("Destino " + ahorro.getNumero());
+        Date vence = Tools.getCuotas(definicion, fecha("2024-01-15"), null, false).get(1).getFechaCuota();
+        Solicitudes solicitud = new Solicitudes();
+        solicitud.setCliente(ahorro.getSolicitud().getCliente());
+        solicitud.setDefinicion(definicion);
+        solicitud.setDocumento(ahorro.getDocumento());
+        solicitud.setNumero(2);
+        solicitud.setFecha(fecha("2024-01-15"));
+        solicitud.setTipo(TipoCuenta.CREDITO);
+        Cuentas cuenta = new Cuentas();
+        cuenta.setSolicitud(solicitud);
+        cuenta.setNumero("CR" + ahorro.getNumero());
+        cuenta.setDocumento(ahorro.getDocumento());
+        cuenta.setFechaIng(fecha("2024-01-15"));
+        cuenta.setFechaVen(fecha("2024-04-15"));
+        cuenta.setEstado(TipoEstado.HABILITADO);
+        MovCuenta abono = new MovCuenta();
+        abono.setFecha(vence);
+        abono.setCuenta(cuenta);
+        List<DetalleMovCuenta> detalles = new java.util.ArrayList<>();
+        for (Object[] pago : new Object[][]{{TipoAmortizacion.CAPITAL, 150.0}, {TipoAmortizacion.INTERES, 3.0}}) {
+            DetalleMovCuenta detalle = new DetalleMovCuenta();
+            detalle.setMovCuenta(abono);
+            detalle.setCuota((short) 1);
+            detalle.setTipo((TipoAmortizacion) pago[0]);
+            detalle.setIngreso((Double) pago[1]);
+            detalles.add(detalle);
+        }
+        abono.setDetalleMovCuentaList(detalles);
+        EntityManager em = DBM.getEntityManagerFactory().createEntityManager();
+        em.getTransaction().begin();
+        for (Object fila : new Object[]{definicion.getAmortizacion(), definicion.getPeriodoCapital(), definicion.getPeriodoInteres(),
+            morosidad, definicion.getOrigen(), definicion.getDestino(), definicion, solicitud, cuenta, abono}) {
+            em.persist(fila);
+        }
+        em.getTransaction().commit();
+        em.close();
+
+        List<ListCuotas> saldos = Tools.getSaldosCuotasFPD(cuenta, vence);
+        assertEquals(50.0, saldos.get(1).getAmortizacion(), 1e-9);
+        assertEquals(1.5, saldos.get(1).getInteres(), 1e-9);
+        assertEquals(1.5, saldos.get(2).getInteres(), 1e-9);
+    }
+
     /** Crédito sin guardar, 12% anual, con periodos mensuales de capital e interés. */
     private static DefinicionCredito credito(TipoCuota tipo, double monto, int plazo, int capital, int interes) {
         MetodoAmortizacion metodo = new MetodoAmortizacion();
