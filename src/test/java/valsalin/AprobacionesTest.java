@@ -115,7 +115,7 @@ public class AprobacionesTest {
         crear(amortizacion);
         morosidad = new MetodoMorosidad();
         morosidad.setDescripcion("Mora " + s);
-        morosidad.setFormua("c*i*d");
+        morosidad.setFormula("c*i*d");
         morosidad.setFactor(TipoFactor.FACTOR_DIA);
         crear(morosidad);
         origen = new OrigenFondos();

@@ -129,7 +129,7 @@ public class CajaTest {
         crear(nivelada);
         morosidad = new MetodoMorosidad();
         morosidad.setDescripcion("Mora " + S);
-        morosidad.setFormua("A*TM*DA/365");
+        morosidad.setFormula("A*TM*DA/365");
         morosidad.setDias((short) 0);
         morosidad.setFactor(TipoFactor.FACTOR_DIA);
         crear(morosidad);

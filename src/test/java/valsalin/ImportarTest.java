@@ -124,7 +124,7 @@ public class ImportarTest {
         nivelada.setFactor(TipoFactor.FACTOR_PLAZO);
         crear(nivelada);
         mora = new MetodoMorosidad(null, "Mora " + S);
-        mora.setFormua("0");
+        mora.setFormula("0");
         mora.setFactor(TipoFactor.FACTOR_DIA);
         crear(mora);
         OrigenFondos origen = new OrigenFondos();

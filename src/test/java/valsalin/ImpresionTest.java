@@ -237,7 +237,7 @@ public class ImpresionTest {
         amortizacion.setFactor(TipoFactor.FACTOR_PLAZO);
         MetodoMorosidad morosidad = new MetodoMorosidad();
         morosidad.setDescripcion("Mora " + MARCA);
-        morosidad.setFormua("0");
+        morosidad.setFormula("0");
         morosidad.setFactor(TipoFactor.FACTOR_DIA);
         DefinicionCredito definicionCr = new DefinicionCredito();
         definicionCr.setOrigen(crear(origen));

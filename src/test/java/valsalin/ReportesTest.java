@@ -555,7 +555,7 @@ public class ReportesTest {
         amortizacion.setDocumento(documento);
         MetodoMorosidad morosidad = new MetodoMorosidad();
         morosidad.setDescripcion("Mora " + S);
-        morosidad.setFormua("A*TM*DA/30");
+        morosidad.setFormula("A*TM*DA/30");
         morosidad.setFactor(TipoFactor.FACTOR_DIA);
         OrigenFondos origen = new OrigenFondos();
         origen.setDescripcion("Fondos propios " + S);

@@ -99,7 +99,7 @@ public class SolicitudesTest {
         nivelada.setFactor(TipoFactor.FACTOR_PLAZO);
         crear(nivelada);
         morosidad = new MetodoMorosidad(null, "Mora " + TS);
-        morosidad.setFormua("0");
+        morosidad.setFormula("0");
         morosidad.setFactor(TipoFactor.FACTOR_DIA);
         crear(morosidad);
         origen = new OrigenFondos();

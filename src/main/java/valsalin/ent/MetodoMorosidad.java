@@ -109,9 +109,7 @@ public class MetodoMorosidad implements Serializable {
         return this.formula;
     }
     
-    // The setter name is spelled setFormua, so frameworks resolving the property by name see
-    // "formua" rather than "formula".
-    public void setFormua(String formula){
+    public void setFormula(String formula){
         this.formula = formula;
     }
     

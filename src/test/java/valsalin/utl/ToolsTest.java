@@ -111,7 +111,7 @@ public class ToolsTest {
         // Mora = (A + I + S) * 24% * días / 365; S acumula lo vencido de las cuotas anteriores.
         DefinicionCredito credito = credito(TipoCuota.DECRECIENTE, 300, 3, 1, 1);
         MetodoMorosidad metodo = new MetodoMorosidad();
-        metodo.setFormua("(a+i+s)*tm*da/365");
+        metodo.setFormula("(a+i+s)*tm*da/365");
         metodo.setDias((short) 5);
         credito.setMorosidad(metodo);
         ListCuotas primera = saldo(1, "2024-01-31", 90, 10);
@@ -171,7 +171,7 @@ public class ToolsTest {
         definicion.getAmortizacion().setDescripcion("Decreciente " + ahorro.getNumero());
         MetodoMorosidad morosidad = new MetodoMorosidad();
         morosidad.setDescripcion("Mora " + ahorro.getNumero());
-        morosidad.setFormua("0");
+        morosidad.setFormula("0");
         morosidad.setFactor(TipoFactor.FACTOR_DIA);
         definicion.setMorosidad(morosidad);
         definicion.setOrigen(new OrigenFondos());
