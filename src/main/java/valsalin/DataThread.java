@@ -8,7 +8,7 @@ import valsalin.com.DBM;
 public class DataThread extends Thread
 {
     private boolean done=false;
-    public boolean isdone()
+    public boolean isDone()
     {
         return done;
     }

@@ -139,7 +139,7 @@ public class Sistema
         return INSTANCE;
     }
 
-    public static String geVersion() {
+    public static String getVersion() {
         return VERSION;
     }
 

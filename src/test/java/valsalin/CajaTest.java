@@ -775,7 +775,7 @@ public class CajaTest {
 
     private static Cobros cobro(String codigo, TipoCobro tipo) {
         Cobros c = new Cobros();
-        c.setSerie(codigo);
+        c.setCodigo(codigo);
         c.setDescripcion(tipo + " " + codigo);
         c.setTipo(tipo);
         return crear(c);

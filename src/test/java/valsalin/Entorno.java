@@ -55,7 +55,7 @@ public final class Entorno {
                 GenCod.Code("jdbc:mysql://SERVERNAME:3306/DATABASE?zeroDateTimeBehavior=convertToNull", false)),
                 StandardCharsets.UTF_8);
         Sesion.getInstance().setConfiguracion();
-        DBM.getInstace();
+        DBM.getInstance();
         listo = true;
     }
 

@@ -354,7 +354,7 @@ public class DBM {
      * Returns the instance created when the class was loaded. Calling this forces that
      * initialisation.
      */
-    public static DBM getInstace() {
+    public static DBM getInstance() {
         return instance;
     }
 }

@@ -93,9 +93,7 @@ public class Cobros implements Serializable {
         return codigo;
     }
     
-    // This is the only setter for codigo despite its name; renaming it breaks callers and any
-    // property binding that uses "serie".
-    public void setSerie(String codigo) {
+    public void setCodigo(String codigo) {
         this.codigo = codigo;
     }
 

@@ -66,13 +66,11 @@ public class ListaDatos implements Serializable
 		this.descripcion = descripcion;
 	}
 
-	// Accessor names use idato while the field and metamodel attribute are iddato; JPQL must use
-	// iddato.
-	public DatosVarios getIdato() {
+	public DatosVarios getIddato() {
 		return iddato;
 	}
 
-	public void setIdato(DatosVarios iddato) {
+	public void setIddato(DatosVarios iddato) {
 		this.iddato = iddato;
 	}
 

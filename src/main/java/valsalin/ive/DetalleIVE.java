@@ -96,7 +96,7 @@ public class DetalleIVE {
         this.margen = margen;
     }
     
-    public double getDiferncia() {
+    public double getDiferencia() {
         return this.diferencia;
     }
     

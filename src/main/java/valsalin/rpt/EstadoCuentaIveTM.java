@@ -98,7 +98,7 @@ public class EstadoCuentaIveTM extends AbstractTableModel {
             case 9:
                 return detalle.getMargen();
             case 10:
-                return detalle.getDiferncia();
+                return detalle.getDiferencia();
 
             default:
                 return null;
