@@ -175,14 +175,14 @@ public class StarCoope {
                 if (!qr.getResultList().isEmpty()) {
 
                     // Verificar la sesion
-                    LoginForm loguin = new LoginForm(null, true, isSplash);
-                    loguin.setLocationRelativeTo(null);
-                    loguin.setVisible(true);
+                    LoginForm login = new LoginForm(null, true, isSplash);
+                    login.setLocationRelativeTo(null);
+                    login.setVisible(true);
                     // Closing the login without completing it ends the application.
-                    if (!loguin.isDone()) {
+                    if (!login.isDone()) {
                         System.exit(0);
                     }
-                    loguin.dispose();
+                    login.dispose();
                     // Clearing drops entities cached before login, so the permission query and
                     // later reads load fresh rows.
                     DBM.getEntityManager().clear();

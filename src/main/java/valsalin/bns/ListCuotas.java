@@ -52,9 +52,9 @@ public class ListCuotas implements Cloneable
         return numcuota;
     }
 
-    public void setNumeroCuota(Short numcouta)
+    public void setNumeroCuota(Short numcuota)
     {
-        this.numcuota = numcouta;
+        this.numcuota = numcuota;
     }
 
     public Date getFechaPago()

@@ -1637,18 +1637,18 @@ public class CajaForm extends InternalForm {
 
     private boolean validarUsuario(String mensaje) {
         boolean flag = false;
-        LoginForm loguin = new LoginForm(null, true, 2);
-        loguin.setLocationRelativeTo(null);
-        loguin.setVisible(true);
-        if (loguin.isDone()) {
+        LoginForm login = new LoginForm(null, true, LoginForm.AUTORIZACION);
+        login.setLocationRelativeTo(null);
+        login.setVisible(true);
+        if (login.isDone()) {
             // Only a SUPERVISOR login passes; cancelling the login also returns false.
-            if (loguin.getUsuario().getGrupo().getTipo() == TipoUsuario.SUPERVISOR) {
+            if (login.getUsuario().getGrupo().getTipo() == TipoUsuario.SUPERVISOR) {
                 flag = true;
             } else {
                 JOptionPane.showMessageDialog(null, mensaje, "Validar Usuario", JOptionPane.WARNING_MESSAGE);
             }
         }
-        loguin.dispose();
+        login.dispose();
         return flag;
     }
 }

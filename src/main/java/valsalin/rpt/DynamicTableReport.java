@@ -96,7 +96,7 @@ public class DynamicTableReport {
 
             HorizontalAlign align = HorizontalAlign.LEFT;
             boolean sumCol = false;
-            String patern = null;
+            String pattern = null;
 
             // sumCol becomes true only if the header matches none of the listed names; a match
             // stops the search with false.
@@ -122,12 +122,12 @@ public class DynamicTableReport {
                 Object value = table.getValueAt(row, col);
 
                 if (value instanceof Date) {
-                    patern = "dd/MM/yyyy";
+                    pattern = "dd/MM/yyyy";
                     align = HorizontalAlign.CENTER;
                     sumCol = false;
                 } else {
                     if (value instanceof Double) {
-                        patern = "#,##0.00";
+                        pattern = "#,##0.00";
                         if (sumAllowed) {
                             sumCol = true;
                         }
@@ -158,7 +158,7 @@ public class DynamicTableReport {
 
             // The column property name is the header text, and it must match the column names
             // given to the DefaultTableModel.
-            AbstractColumn column = ColumnBuilder.getNew().setColumnProperty(key, table.getColumnClass(col).getName()).setTitle(table.getColumnName(col)).setWidth(width).setPattern(patern).setStyle(styleCol).build();
+            AbstractColumn column = ColumnBuilder.getNew().setColumnProperty(key, table.getColumnClass(col).getName()).setTitle(table.getColumnName(col)).setWidth(width).setPattern(pattern).setStyle(styleCol).build();
             drb.addColumn(column);
             if (sumCol) {
                 drb.addGlobalFooterVariable(column, DJCalculation.SUM);

@@ -18,7 +18,7 @@ public interface AsignacionClienteModel {
     public void setReadOnly(boolean newValue);
     
     public Clientes getCliente();
-    public void setCliente(Clientes persona);
+    public void setCliente(Clientes cliente);
     
     public Personas getPersona();
     public void setPersona(Personas persona);

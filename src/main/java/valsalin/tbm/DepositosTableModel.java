@@ -86,13 +86,12 @@ public class DepositosTableModel extends DynamicTableModel {
                 }
                 break;
             case 2:
-                // Despite its name this holds the deposit number; non-numeric text throws
-                // NumberFormatException.
-                Long monto = Long.parseLong(value.toString());
+                // Non-numeric text throws NumberFormatException.
+                Long numero = Long.parseLong(value.toString());
                 // A duplicate number on the same account leaves the row unchanged; the error is
                 // shown by existeNumero.
-                if (!existeNumero(deposito.getCuenta(), monto)) {
-                    deposito.setNumero(monto);
+                if (!existeNumero(deposito.getCuenta(), numero)) {
+                    deposito.setNumero(numero);
                     setUpdate(row);
                     this.fireTableCellUpdated(row, column);
                 }

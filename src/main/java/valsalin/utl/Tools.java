@@ -3223,17 +3223,17 @@ public class Tools {
         if (Sesion.getInstance().getUsuario() == null || Sesion.getInstance().getUsuario().getGrupo().getTipo() == TipoUsuario.SUPERVISOR) {
             validar = true;
         } else {
-            LoginForm loguin = new LoginForm(null, true, 2);
-            loguin.setLocationRelativeTo(null);
-            loguin.setVisible(true);
-            if (loguin.isDone()) {
-                if (loguin.getUsuario().getGrupo().getTipo() == TipoUsuario.SUPERVISOR) {
+            LoginForm login = new LoginForm(null, true, LoginForm.AUTORIZACION);
+            login.setLocationRelativeTo(null);
+            login.setVisible(true);
+            if (login.isDone()) {
+                if (login.getUsuario().getGrupo().getTipo() == TipoUsuario.SUPERVISOR) {
                     validar = true;
                 } else {
                     JOptionPane.showMessageDialog(null, mensaje, "Validar Usuario", JOptionPane.WARNING_MESSAGE);
                 }
             }
-            loguin.dispose();
+            login.dispose();
         }
         return validar;
     }
