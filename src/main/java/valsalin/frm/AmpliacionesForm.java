@@ -909,9 +909,9 @@ public class AmpliacionesForm extends InternalForm
 
             @Override
             public void keyPressed(KeyEvent e) {
-                // Key code 127 is Delete. It clears the selected definition cell and consumes the
-                // event so the table's default handling does not also act on it.
-                if(e.getKeyCode() == 127){
+                // Delete clears the selected definition cell and consumes the event so the table's
+                // default handling does not also act on it.
+                if(e.getKeyCode() == KeyEvent.VK_DELETE){
                     e.consume();
                     int col = tabAmpliacion.getSelectedColumn();
                     int row = tabAmpliacion.getSelectedRow();

@@ -136,7 +136,7 @@ public class AprobacionesForm extends InternalForm {
                 .put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
                         "selectNextColumnCell");
         tabCliente.setDefaultRenderer(Object.class, new SpanCellRenderer());
-        //SearchCell para asesores de credito
+        //SearchCellEditor para asesores de credito
         SearchCellEditor searchAsesores = new SearchCellEditor(
                 new SearchAsesoresTableModel());
         searchAsesores.setSize(300, 200);

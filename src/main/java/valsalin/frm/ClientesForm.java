@@ -116,7 +116,7 @@ public class ClientesForm extends InternalForm {
         tabReferenciasP.setDefaultEditor(String.class, new FormatCellEditor());
         tabReferenciasP.setDefaultRenderer(String.class, new FormatCellRenderer());
 
-        //Reconfigurando el KeyMaps
+        //Reconfigurando el InputMap
         tabDatosCliente.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "selectNextColumnCell");
         tabDatosConyugue.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "selectNextColumnCell");
 
