@@ -152,8 +152,7 @@ public class Sistema
     private int getIntVersion()
     {
         // Dropping the dots turns "25.07.291" into 2507291, so versions compare as whole numbers.
-        Integer value=Integer.valueOf(VERSION.replace(".", ""));
-        return value;
+        return Integer.valueOf(VERSION.replace(".", ""));
     }
 
     public Date getDate()

@@ -227,9 +227,8 @@ public class DocoPrint {
      * Example: description "Recibo" with series "a" gives "reciboA". A null series adds nothing.
      */
     private String getFileName(Documentos documento) {
-        String filename = documento.getDescripcion().toLowerCase() 
+        return documento.getDescripcion().toLowerCase() 
                 + (documento.getSerie() != null ? documento.getSerie() : "").toUpperCase();
-        return filename;
     }
     
     /**

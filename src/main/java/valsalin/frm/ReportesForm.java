@@ -1016,8 +1016,7 @@ public class ReportesForm extends InternalForm{
         opcionesMap.put("Imprimir Documento", 2);
         menuform.setOpciones(opcionesMap, 300);
         menuform.setVisible(true);
-        int opcion = menuform.getOpcion();
-        return opcion;
+        return menuform.getOpcion();
     }
 
     private void imprimirReporte() {

@@ -640,8 +640,7 @@ public class FEICindividual {
         qr.setParameter("estado", TipoEstado.HABILITADO.getValue());
         // A client with no economic log has no row: null, which the caller leaves out (getSingleResult threw).
         List<Date> resultlist = qr.getResultList();
-        Date result = resultlist.isEmpty() ? null : resultlist.get(0);
-        return result;
+        return resultlist.isEmpty() ? null : resultlist.get(0);
     }
 
     private List<InformacionEconomica> getActividadEco(Clientes cliente, TipoFuentes tipo) {

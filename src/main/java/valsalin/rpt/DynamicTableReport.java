@@ -180,9 +180,7 @@ public class DynamicTableReport {
         
         drb.setGrandTotalLegend("TOTAL");
 
-        DynamicReport dr = drb.build();
-
-        return dr;
+        return drb.build();
 
     }
 

@@ -292,7 +292,7 @@ public class DatosFEICSpanModel extends SpanModel {
 
             List<Localidades> localidadesList = qr.getResultList();
             if (localidadesList.size() > 0) {
-                localidad = (Localidades) localidadesList.get(0);
+                localidad = localidadesList.get(0);
             }
         }
         return localidad;

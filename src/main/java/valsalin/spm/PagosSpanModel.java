@@ -692,8 +692,7 @@ public class PagosSpanModel extends SpanModel {
             newsaldo = newsaldo.subtract(bigmonto).setScale(2, RoundingMode.HALF_EVEN);
             i++;
         }
-        BigDecimal[] result ={newsaldo, bigdescuento};
-        return result;
+        return new BigDecimal[]{newsaldo, bigdescuento};
     }
 
 }

@@ -1702,7 +1702,7 @@ public class Tools {
         BigDecimal saldointeres = new BigDecimal("0.00");
         for (ListCuotas cuotas : cuotasList) {
             if (cuotas.getNumeroCuota() > 0) {
-                ListCuotas saldos = (ListCuotas) cuotas.clone();
+                ListCuotas saldos = cuotas.clone();
                 boolean iscuota = false;
                 for (int index = 0; index < pagosList.size(); index++) {
                     ListCuotas pagos = pagosList.get(index);
@@ -1981,7 +1981,7 @@ public class Tools {
         // capital.
         for (ListCuotas cuota : cuotaslist) {
             if (cuota.getNumeroCuota() > numcuota) {
-                ListCuotas newcuota = (ListCuotas) cuota.clone();
+                ListCuotas newcuota = cuota.clone();
                 newcuota.setInteres(0.00);
                 newcuota.setSaldo(newcuota.getAmortizacion() + newcuota.getSeguros());
                 newcuota.setCapital(saldocapital.doubleValue());
@@ -2329,7 +2329,7 @@ public class Tools {
         }
         for (ListCuotas cuota : cuotaslist) {
             if (cuota.getNumeroCuota() > numcuota) {
-                ListCuotas newcuota = (ListCuotas) cuota.clone();
+                ListCuotas newcuota = cuota.clone();
                 if (iscuotas && definicion.getAmortizacion().getTipo() == TipoCuota.DECRECIENTE && definicion.getAmortizacion().getFactor() == TipoFactor.FACTOR_PLAZO) {
                     BigDecimal monto = saldocapital.multiply(tasap).setScale(9, RoundingMode.HALF_EVEN);
                     newcuota.setInteres(monto.doubleValue());
@@ -2769,7 +2769,7 @@ public class Tools {
             // When the pending row stopped at the first not-yet-settled instalment, that
             // instalment is repeated as a future row.
             if (cuota.getNumeroCuota() > numcuota || ncuotant == numcuota) {
-                ListCuotas newcuota = (ListCuotas) cuota.clone();
+                ListCuotas newcuota = cuota.clone();
                 if (definicion.getAmortizacion().getTipo() != TipoCuota.FLAT) {
                     newcuota.setInteres(0.00);
                     newcuota.setInteres2(0.00);
@@ -2946,11 +2946,9 @@ public class Tools {
      * @return num redondeado.
      */
     public static double redondear(double num) {
-        double numero;
         // Rounds half-even to cents through a double, so values like 1.005 can round down because
         // of binary representation.
-        numero = Math.rint(num * 100) / 100;
-        return numero;
+        return Math.rint(num * 100) / 100;
     }
 
     /**
