@@ -120,7 +120,7 @@ public class CorteTest {
         CorteCajaSpanModel resumen = (CorteCajaSpanModel) Entorno.tabla(form, CorteCajaSpanModel.class).getModel();
         assertEquals("[650.0, 440.0, 440.0, 200.0, 0.0, 640.0, 10.0]", cifras(resumen));
         si("guardar");
-        si("sobrante en caja de: 10.0");
+        si("faltante en caja de: 10.0");
         Entorno.comando("btnGuardar");
 
         EntityManager em = em();
@@ -177,8 +177,11 @@ public class CorteTest {
                 .setParameter("c", banco).getSingleResult());
         em.close();
 
-        // Tras ver el corte guardado, un corte nuevo deja elegir otra vez el cheque en su celda.
+        // Tras ver el corte guardado, un corte nuevo sin caja de origen no se guarda, y deja elegir otra vez el
+        // cheque en su celda.
         Entorno.comando("btnNuevo");
+        detalle(form, "Trasladar a Cuenta", 7, 1);
+        guardarConAviso("Debe elegir una caja");
         detalle(form, caja, 0, 1);
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(1, cheques.getRowCount());
@@ -188,7 +191,7 @@ public class CorteTest {
     }
 
     @Test
-    public void corteATrasladoDeCajaConFaltanteYSusRechazos() throws Exception {
+    public void corteATrasladoDeCajaConSobranteYSusRechazos() throws Exception {
         Cajas origen = caja("Caja T" + S);
         operacion(origen, 100, 50.0, null);
         CorteForm form = abrirCorte(origen);
@@ -202,18 +205,18 @@ public class CorteTest {
         detalle(form, "Trasladar a Caja", 7, 1);
         detalle(form, origen, 8, 1);
         guardarConAviso("El origen y el destino no puede ser el mismo");
-        // Cancelar el ajuste del faltante tampoco guarda.
+        // Cancelar el ajuste del sobrante tampoco guarda.
         detalle(form, caja2, 8, 1);
         si("guardar");
-        responder("faltante en caja de: 10.0", JOptionPane.CANCEL_OPTION);
+        responder("sobrante en caja de: 10.0", JOptionPane.CANCEL_OPTION);
         Entorno.comando("btnGuardar");
         EntityManager em = em();
         assertTrue(cortes(em, origen).isEmpty());
         em.close();
 
-        // Con el ajuste, 110 contados salen de la caja hacia la otra caja, y el faltante entra como ingreso.
+        // Con el ajuste, 110 contados salen de la caja hacia la otra caja, y el sobrante entra como ingreso.
         si("guardar");
-        si("faltante en caja de: 10.0");
+        si("sobrante en caja de: 10.0");
         Entorno.comando("btnGuardar");
         em = em();
         OperacionesCaja op = cortes(em, origen).get(0);

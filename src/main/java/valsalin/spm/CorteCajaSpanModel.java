@@ -252,6 +252,10 @@ public class CorteCajaSpanModel extends SpanModel {
             JOptionPane.showMessageDialog(null, "Debe elegir un tipo de operación.", "Corte de Caja", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
+        if(operacion.getCaja() == null){
+            JOptionPane.showMessageDialog(null, "Debe elegir una caja.", "Corte de Caja", JOptionPane.INFORMATION_MESSAGE);
+            return false;
+        }
         // Only a transfer to the same caja is rejected; a transfer to a cuenta has a null caja and
         // never matches.
         if(!"Egresar".equals(detalleCorte.getTipoOperacion()) && operacion.getCaja().equals(detalleCorte.getCaja())){
@@ -259,10 +263,10 @@ public class CorteCajaSpanModel extends SpanModel {
             return false;
         }
         // A negative difference means the counted total exceeds the balance from saldo, prompted
-        // as a faltante.
+        // as a sobrante.
         if(detalleCorte.getDiferencia() < 0){
             double valor = detalleCorte.getDiferencia() * -1;
-            int result = JOptionPane.showConfirmDialog(null, "Hay un faltante en caja de: " + valor
+            int result = JOptionPane.showConfirmDialog(null, "Hay un sobrante en caja de: " + valor
                     + "\n¿Desea hacer el ajuste correspondiente?", "Corte de Caja", JOptionPane.YES_NO_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
             // With YES_NO_CANCEL_OPTION, 2 is Cancel and 0 is Yes; No leaves ajuste false but
@@ -272,7 +276,7 @@ public class CorteCajaSpanModel extends SpanModel {
         }
         if(detalleCorte.getDiferencia() > 0){
             double valor = detalleCorte.getDiferencia();
-            int result = JOptionPane.showConfirmDialog(null, "Hay un sobrante en caja de: " + valor
+            int result = JOptionPane.showConfirmDialog(null, "Hay un faltante en caja de: " + valor
                     + "\n¿Desea hacer el ajuste correspondiente?", "Corte de Caja", JOptionPane.YES_NO_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
             if(result == 2) return false;
