@@ -3,6 +3,7 @@ package valsalin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Date;
@@ -13,6 +14,7 @@ import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -213,6 +215,10 @@ public class AdministracionTest {
         assertEquals(new TreeSet<>(List.of(ana.getIdcliente(), beto.getIdcliente())), listados);
         assertTrue(dialogo[0].isDone());
         assertEquals(beto.getIdcliente(), ((Clientes) dialogo[0].getObject()).getIdcliente());
+        // Closed, the dialog no longer takes an Escape pressed elsewhere as its own Cancel.
+        SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(
+                new KeyEvent(new JLabel(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(dialogo[0].isDone());
     }
 
     /** DynamicJasper fills one detail line (one text per column) for each row of the grid. */

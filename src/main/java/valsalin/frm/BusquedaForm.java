@@ -10,6 +10,8 @@ import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -60,8 +62,8 @@ public class BusquedaForm extends JDialog {
      * Creates new form
      */
     public BusquedaForm(Frame parent) {
-        // A null model makes setDatos fail on getModelName.
-        this(parent, null);
+        // An empty list model, so the dialog opens with no rows.
+        this(parent, new ListTableModel());
     }
 
     public BusquedaForm(Frame parent, ListTableModel modelo) {
@@ -276,13 +278,13 @@ public class BusquedaForm extends JDialog {
 
     /**
      * This dispatcher is global. It sees F10 and Escape in every window and returns false, so the
-     * keys still reach their normal targets. It is never removed, so it stays active after the
-     * dialog closes.
+     * keys still reach their normal targets. It is registered while the dialog is shown and removed
+     * when it is hidden or closed.
      */
     private void initListeners() {
 
         KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+        KeyEventDispatcher dispatcher = new KeyEventDispatcher() {
             @Override
             public boolean dispatchKeyEvent(KeyEvent e) {
                 if (e.getID() == KeyEvent.KEY_PRESSED) {
@@ -295,6 +297,18 @@ public class BusquedaForm extends JDialog {
                     }
                 }
                 return false;
+            }
+        };
+        addHierarchyListener(new HierarchyListener() {
+            @Override
+            public void hierarchyChanged(HierarchyEvent e) {
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
+                    if (isShowing()) {
+                        manager.addKeyEventDispatcher(dispatcher);
+                    } else {
+                        manager.removeKeyEventDispatcher(dispatcher);
+                    }
+                }
             }
         });
     }
