@@ -188,6 +188,16 @@ public class ImportarTest {
         // El código que no existe detiene la carga en su fila; las anteriores quedan.
         assertTrue(cargar(hoja("ahorros" + S + ".xls", fila, ajena), true).contains("No existe el Cliente: X" + S));
         assertEquals(1, Entorno.buscarTipo(form.getContentPane(), JTable.class).getRowCount());
+        // Sin terminal en la sesión no hay caja: se avisa y no se importa nada.
+        Terminales terminal = Sesion.getInstance().getTerminal();
+        Sesion.getInstance().setTerminal(null);
+        StringBuilder aviso = new StringBuilder();
+        Thread avisos = aceptar(aviso);
+        Entorno.comando("btnGuardar");
+        avisos.join();
+        Sesion.getInstance().setTerminal(terminal);
+        assertTrue(aviso.toString().contains("Debe asignar una caja."), aviso.toString());
+        assertNull(cuenta(cuenta));
         assertTrue(importar().contains("Importación Finalizada."));
 
         Cuentas ahorro = cuenta(cuenta);

@@ -474,7 +474,7 @@ public class ImportForm extends InternalForm {
                     AsignacionTransacciones asignacion = null;
                     
                     Cajas caja = null;
-                    //1. buscar la caja asignada al terminal, si hay un terminal en la sesion.
+                    //1. buscar la caja asignada al terminal de la sesion.
                     if(Sesion.getInstance().getTerminal() != null){
                         Query qrCaja = DBM.getEntityManager().createQuery(
                         "SELECT a.idcaja FROM AsignacionCajas a WHERE a.idterminal = :terminal", Cajas.class);
@@ -491,6 +491,11 @@ public class ImportForm extends InternalForm {
                                     "Aviso", JOptionPane.INFORMATION_MESSAGE);
                             return;
                         }
+                    }
+                    else{
+                        JOptionPane.showMessageDialog(null,"Debe asignar una caja." ,
+                                "Aviso", JOptionPane.INFORMATION_MESSAGE);
+                        return;
                     }
                     
                     //2. buscar la transaccion para el saldo inicial (codigo 100)
