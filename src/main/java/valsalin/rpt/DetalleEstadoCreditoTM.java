@@ -138,6 +138,7 @@ public class DetalleEstadoCreditoTM extends AbstractTableModel {
     public void cargarDatos(Cuentas cuenta) {
 
         this.estadoList = Tools.getEstadoCuenta(cuenta.getNumero());
+        fireTableDataChanged();
 
     }
 }

@@ -93,6 +93,8 @@ public class ClienteSpanModel_old extends SpanModel{
                 return cliente.getTipoIdentificacion();
             case "dpi":
                 return cliente.getDPI();
+            case "nit":
+                return cliente.getNit();
             case "municipio":
                 if(cliente.getLocalidad()!=null)
                     return cliente.getLocalidad().getDescripcion()+", "+cliente.getLocalidad().getIdraiz().getDescripcion();
